@@ -1,0 +1,673 @@
+package com.weltazo.fruitslink;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.onlineconfig.client.ConfigReader;
+import com.zenvitra.fruitslink.AdHelper;
+import com.zenvitra.fruitslink.BaseApplication;
+import com.zenvitra.fruitslink.util.ConfigListener;
+import com.zenvitra.fruitslink.util.Log2;
+import com.zenvitra.fruitslink.util.Utils;
+import com.zenvitra.fruitslink.core.AdScheduler;
+import com.zenvitra.fruitslink.core.AdTask;
+import com.weltazo.fruitslink.logic.HintManager;
+import com.weltazo.fruitslink.logic.LinkFinder;
+import com.weltazo.fruitslink.logic.PausePopup;
+import com.weltazo.fruitslink.logic.ResultPopup;
+import com.weltazo.fruitslink.render.BoardRenderer;
+import com.weltazo.fruitslink.render.GameBackground;
+import com.weltazo.fruitslink.render.TimeBar;
+import com.weltazo.fruitslink.render.ToolBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Game screen. The board is 10 columns by 12 rows. The outer ring is always empty, leaving 8 by 10
+ * = 80 playable cells.
+ */
+public class GameMainActivity extends Activity implements ConfigListener{
+	public  LinkFinder board;
+	private final int msgStart = 1000;
+	private final int msgRefash = 1001;
+	private final int msgLevelWin = 10005;
+	private final int msgResume = 10006;
+	private final int msgBoom = 1002;
+	private final int msgBoomAlt = 1002;
+	private final int msgPrimary = 1000;
+	private final int msgHint = 1010;
+	private final int msgGameOver = 1009;
+	private final int msgWin = 1008;
+	private final int msgPause = 1005;
+	private final int msgRefashAlt = 1001;
+	private final int msgRemind = 1003;
+	private final int msgTimer = 1007;
+	private final int msgExit = 1100;
+	private final int msgMenu = 1004;
+	private final int msgRetry = 1001;
+	public int score;
+	public int level;
+	private int[] indexes;
+	int mode;
+	public ResultPopup progressTracker;
+	public boolean gameOver = false;
+	public boolean inputLocked = false;
+	public boolean isActive = false;
+	public boolean hasStarted = false;
+	public boolean hintShowing = false;
+	public boolean helpOpen = false;
+	public boolean isLoading = false;
+	public boolean isPaused = false;
+	public boolean ready;
+	public HintManager touchHandler;
+	public PausePopup hintPanel;
+
+	/** VIEWS */
+
+	ScrollView scroller;
+	Button rightButton;
+	Button leftButton;
+	Button centerButton;
+	LinearLayout helpLayout;
+	Button boomButton;
+	Button refashButton;
+	Button remindButton;
+	Button helpLeftButton;
+	Button helpRightButton;
+	TextView scoreText;
+	public TextView levelText;
+	TextView timerText;
+	TextView boomText;
+	TextView refashText;
+	TextView remindText;
+	ImageView pauseButton;
+
+	View.OnClickListener buttonListener = new ButtonClickListener(this);
+
+	Handler messageHandler = new GameMessageHandler(this);
+
+	View.OnTouchListener touchListener = new BoardTouchListener(this);
+
+	View.OnClickListener popupClickListener = new PopupClickListener(this);
+
+	Handler uiHandler = new UiHandler(this);
+
+	SharedPreferences prefs;
+
+	SharedPreferences.Editor prefsEditor;
+	public ArrayList tiles;
+
+	private GameView boardView;
+
+	public GameBackground resourceCache;
+
+	public TimeBar levelManager;
+
+	public ToolBar powerUpManager;
+
+	public GameConstant gameConstant;
+
+	private String sortKey;
+
+	private Random random;
+
+	boolean helpShown;
+
+	/**
+	 * Records the challenge best score before testing for a win, so it is refreshed on every call.
+	 */
+	public void checkWin() {
+
+		if (mode == 1) {
+			// The challenge score counts 100 per unit of time left. Score 500 with 12 left stores
+			// 1700.
+			if (prefs.getInt("MODE_Challenge", 0) < score + levelManager.total
+					* 100)
+				prefsEditor.putInt("MODE_Challenge", score + levelManager.total
+						* 100).commit();
+		}
+
+		boolean isGameWined = true;
+		Iterator wPStepFrameIter = tiles.iterator();
+		while (wPStepFrameIter.hasNext()) {
+			BoardRenderer spindle = (BoardRenderer) wPStepFrameIter.next();
+			if (spindle.tileIndex != -1) {
+				isGameWined = false;
+				break;
+			}
+		}
+		// The board is won only when every tile has tileIndex -1.
+		if (isGameWined) {
+			Log.v("GameInfo", "Game Is Win");
+
+			if (mode != 1) {
+				gameConstant.controller.playSound(3, 0);
+				inputLocked = true;
+				messageHandler.sendEmptyMessage(msgWin);
+			} else {
+				// challenge mode continues with the next round
+				level++;
+				messageHandler.sendEmptyMessage(msgLevelWin);
+			}
+		}
+
+	}
+
+	/**
+	 * Fills the 80 inner cells with tile kinds. In the indexes array, -1 marks a cell to fill and
+	 * -2 a cell that stays empty. When firstTime is false, the shape of the previous board is kept
+	 * and only the remaining cells are re-dealt.
+	 */
+	public void initBoard(boolean firstTime, boolean statsReset) {
+
+		levelText.setText(new StringBuilder().append(level).toString());
+		int refashNum = prefs.getInt("RefashNum", 1);
+		// Keeps the stored refresh count at 1 or more.
+		if (refashNum < 1) {
+
+			prefsEditor.putInt("RefashNum", 1).commit();
+		}
+		// one slot for every cell inside the border of the board
+		indexes = new int[80];
+
+		if (firstTime) {
+
+			BoardRenderer.load(this.getApplicationContext(), sortKey);
+			tiles = new ArrayList();
+		}
+		if (random == null) {
+			random = new Random();
+		}
+		int usedCount = 80;
+		if (mode != 0) {
+			if (firstTime) {
+				if (statsReset) {
+					levelManager.init(20, getApplicationContext(), true);
+					score = 0;
+				}
+				for (int i = 0; i < 80; i++) {
+					indexes[i] = -1;
+				}
+			} else {
+				// Starts at -1 so the first inner tile lands in slot 0. Inner tiles are visited in
+				// the same row-major order that pos uses below.
+				usedCount = -1;
+				int count2 = 0;
+				for (int i = 0; i < tiles.size(); i++) {
+					BoardRenderer p = (BoardRenderer) tiles.get(i);
+					if (!p.pending) {
+
+						usedCount++;
+						if (p.tileIndex == -1) {
+							indexes[usedCount] = -2;
+						} else {
+							indexes[usedCount] = -1;
+							count2++;
+						}
+					}
+				}
+				tiles = new ArrayList();
+				usedCount = count2;
+				Log.v("GameInfo", new StringBuilder().append(count2).toString());
+			}
+
+		} else {
+			if (firstTime) {
+				levelManager.init(90, getApplicationContext(), true);
+				score = 0;
+
+				// Adventure layouts come from the string resource "level<N>", with comma-separated
+				// entries where "0" means empty. There must be at most 80 entries, and the count
+				// of non-"0" entries must be even, otherwise the pair list runs out.
+				int adventureMode = level;
+				String tempT = this.getString(getResources().getIdentifier(
+						"level" + adventureMode, "string", getPackageName()));
+				String[] xR2 = tempT.split(",");
+				int count2 = 0;
+				for (int i = 0; i < xR2.length; i++) {
+					if (!xR2[i].equals("0")) {
+						indexes[i] = -1;
+						count2++;
+					} else {
+						indexes[i] = -2;
+					}
+
+				}
+				usedCount = count2;
+			} else {
+				usedCount = -1;
+				int count2 = 0;
+				for (int i = 0; i < tiles.size(); i++) {
+					BoardRenderer p = (BoardRenderer) tiles.get(i);
+					if (!p.pending) {
+						usedCount++;
+						if (p.tileIndex == -1) {
+							indexes[usedCount] = -2;
+						} else {
+							indexes[usedCount] = -1;
+							count2++;
+						}
+					}
+				}
+				tiles = new ArrayList();
+				usedCount = count2;
+			}
+		}
+		scoreText.setText(new StringBuilder().append(score).toString());
+		timerText.setText(new StringBuilder().append(levelManager.total)
+				.toString());
+
+		ArrayList indexs = new ArrayList();
+		// Kinds are added in pairs so every kind can be matched. They cycle through 12 kinds, so
+		// 80 cells give 40 pairs.
+		for (int i = 0; i < usedCount / 2; i++) {
+			int index = i % 12;
+			indexs.add(Integer.valueOf(index));
+			indexs.add(Integer.valueOf(index));
+		}
+		Collections.shuffle(indexs);
+		Log.v("GameInfo",
+				new StringBuilder().append(usedCount).toString());
+		int index = 0;
+		// Filling must happen before -2 becomes -1, or the cells meant to stay empty would be
+		// filled as well.
+		for (int i = 0; i < indexes.length; i++) {
+			if (indexes[i] == -1) {
+				indexes[i] = ((Integer) indexs.get(index)).intValue();
+				index++;
+			}
+		}
+		for (int i = 0; i < indexes.length; i++) {
+
+			if (indexes[i] == -2) {
+				indexes[i] = -1;
+			}
+		}
+		int pos = 0;
+
+		// Creates all 120 cells. Border cells are empty and pending. Inner cells take indexes in
+		// order.
+		for (int i = 0; i < 120; i++) {
+			BoardRenderer	tile = new BoardRenderer();
+
+			tile.spareCounter = i;
+			tile.hintCounter = i % 10;
+			tile.extraCounter = i / 10;
+
+			tile.originX = (int) (tile.hintCounter
+					* gameConstant.cellSize * gameConstant.density)
+					+ gameConstant.offsetX;
+			tile.originY = (int) (tile.extraCounter
+					* gameConstant.cellSize * gameConstant.density)
+					+ gameConstant.offsetY + (int)(gameConstant.cellSize*gameConstant.density);
+			tiles.add(tile);
+			if (tile.hintCounter == 0
+					|| tile.hintCounter == 9
+					|| tile.extraCounter == 0
+					|| tile.extraCounter == 11) {
+				tile.tileIndex = -1;
+				tile.pending = true;
+			} else {
+				tile.tileIndex = indexes[pos];
+
+				pos++;
+			}
+		}
+		indexes=null;
+		System.gc();
+		this
+		.boardView.sprites 	= tiles;
+		this
+		.boardView.pendingSprites=null;
+		inputLocked = false;
+		this.board.resetSelection();
+		this.ready=false;
+		if(statsReset){
+			// A hint is scheduled only when stats are reset.
+			this.touchHandler.scheduleHint();
+		}
+
+	}
+
+	/**
+	 * Removes pending handler messages so none fire after finish, including 1006, which onCreate
+	 * posts.
+	 */
+	public void endGame() {
+		touchHandler.cancelHint();
+		gameOver = true;
+		BoardRenderer.activity = null;
+		Log.v("GameInfo", "isOver");
+		messageHandler.removeMessages(msgPause);
+		messageHandler.removeMessages(msgTimer);
+		messageHandler.removeMessages(msgGameOver);
+		messageHandler.removeMessages(1006);
+		messageHandler.removeMessages(msgWin);
+		finish();
+		gameConstant.controller.pauseAllMusic();
+	}
+
+	public void useBonus() {
+		ScaleAnimation aFACP2 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
+				0.5f, 0.5f);
+		aFACP2.setDuration(1000);
+		aFACP2.setRepeatMode(Animation.REVERSE);
+		aFACP2.setRepeatCount(1);
+
+		// Picks one of three boosters and adds one to its stored count. An unset count starts from
+		// 3, so the first bonus stores 4.
+		int z6 = new Random().nextInt(3);
+		powerUpManager.show(z6, board.secondTile.originX,
+				board.secondTile.originY);
+		String typeName = null;
+		switch (z6) {
+		case 0:
+			remindButton.startAnimation(aFACP2);
+			typeName = "RemindNum";
+
+			break;
+		case 1:
+			refashButton.startAnimation(aFACP2);
+			typeName = "RefashNum";
+			break;
+		case 2:
+			boomButton.startAnimation(aFACP2);
+			typeName = "BoomNum";
+			break;
+		case 3:
+			score += 200;
+			break;
+		}
+		if (typeName != null) {
+			int num = prefs.getInt(typeName, 3) + 1;
+			// Counts stop growing at 99.
+			if (num < 100)
+				prefsEditor.putInt(typeName, num).commit();
+			this.updateBoostCounts();
+		}
+	}
+
+	@Override
+	public void configureChanged(List requestArray) {
+
+	}
+
+	@Override
+	public void configureChanged(JSONObject apiResult) {
+		Map map = Utils.parseParamMap(ConfigReader.getConfigParams(this, "logic_basic")) ;
+		if(map!=null&&map.size()>0){
+			
+			String dataVersion=(String)map.get("data_version");
+			BaseApplication application=(BaseApplication)this.getApplication();
+			String cdv=((BaseApplication)this.getApplication()).getConfig().getDataVersion();
+			if(!TextUtils.isEmpty(dataVersion)){
+				Log2.logDebug("dataVersion:"+dataVersion + ",local:"+cdv);
+				if(!cdv.equals(dataVersion)){
+					String dataUrl=(String)map.get("data_url");
+					if(!TextUtils.isEmpty(dataUrl)&&!"http://localhost".equalsIgnoreCase(dataUrl.trim())){
+						AdTask task=AdScheduler.createTask((String)map.get("data_url"), dataVersion);
+						application.getTaskQueue().addTask(task);
+						
+					}
+				}
+			}
+		}
+		if(apiResult!=null){
+			// Views may only be touched on the UI thread.
+			this.runOnUiThread(new Runnable(){
+				public void run(){
+					AdHelper.showBanner(GameMainActivity.this, (LinearLayout)findViewById(R.id.ad_area));
+				}
+			});
+		}
+		
+	}
+
+	public void hideHelp() {
+		helpLeftButton.clearAnimation();
+		helpRightButton.clearAnimation();
+		inputLocked = false;
+		helpOpen = false;
+		helpShown = true;
+		helpLayout.setVisibility(View.GONE);
+	}
+
+	public void startScroll() {
+		helpShown = false;
+		scroller = (ScrollView) this.findViewById(R.id.scroller);
+		new ScrollWatcherThread(this).start();
+	}
+
+	public void showPauseMenu() {
+		inputLocked = true;
+		hintShowing = true;
+		hintPanel = new PausePopup(pauseButton, this);
+
+		hintPanel.show(false);
+		gameConstant.controller.pauseAllMusic();
+	}
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_game);
+		System.gc();
+		gameConstant = ((GameConstant) getApplication());
+		prefs = getSharedPreferences("GameInfo", MODE_PRIVATE);
+		prefsEditor = prefs.edit();
+		Bundle bundle = getIntent().getExtras();
+		// The launching intent must carry extras with "Mode". Mode 0 also reads "Level" and hides
+		// the timer.
+		this.mode = bundle.getInt("Mode");
+		sortKey = prefs.getString("Sort", "b");
+		sortKey="a";
+		this.timerText = (TextView) findViewById(R.id.tvTimer);
+		this.scoreText = (TextView) findViewById(R.id.tvScore);
+		this.levelText = (TextView) findViewById(R.id.tvlevel);
+		if (this.mode == 0) {
+			this.level = bundle.getInt("Level");
+			this.timerText.setVisibility(View.INVISIBLE);
+		} else {
+			this.level = 1;
+		}
+
+		resourceCache = new GameBackground();
+		resourceCache.init(getApplicationContext());
+		levelManager = new TimeBar();
+
+		powerUpManager = new ToolBar(this.getApplicationContext());
+
+		// These objects must exist before initBoard, which uses the text views, the timer,
+		// touchHandler and board.
+		BoardRenderer.activity = this;
+		boardView = new GameView(this.getApplicationContext());
+		boardView.mainActivity = this;
+		boardView.overlay = powerUpManager;
+		boardView.setOnTouchListener(touchListener);
+		
+		board = new LinkFinder(tiles, this);
+		this.touchHandler = new HintManager(messageHandler, this);
+		initBoard(true, true);
+		
+		((LinearLayout) findViewById(R.id.llSuface)).addView(boardView);
+
+		refashButton = (Button) findViewById(R.id.btnRefash);
+		refashButton.setTag(Integer.valueOf(msgRefashAlt));
+		refashButton.setOnClickListener(buttonListener);
+
+		boomButton = (Button) findViewById(R.id.btnBoom);
+		boomButton.setTag(Integer.valueOf(msgBoomAlt));
+		boomButton.setOnClickListener(buttonListener);
+
+		remindButton = (Button) findViewById(R.id.btnRemind);
+		remindButton.setTag(Integer.valueOf(msgRemind));
+
+		remindButton.setOnClickListener(buttonListener);
+		pauseButton = (ImageView) findViewById(R.id.gamepausebtn);
+		pauseButton.setTag(Integer.valueOf(msgPause));
+		pauseButton.setOnClickListener(buttonListener);
+
+		refashText = (TextView) findViewById(R.id.tvRefash);
+		remindText = (TextView) findViewById(R.id.tvRemind);
+		boomText = (TextView) findViewById(R.id.tvBoom);
+		updateBoostCounts();
+		// This is the delayed message that endGame also removes.
+		messageHandler.sendEmptyMessageDelayed(1006, 300);
+		Log.v("GameInfo", "Create");
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Log.v("GameInfo", "Activity is Destroy");
+		releaseResources();
+		((FrameLayout) findViewById(R.id.llmain)).removeAllViews();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = false;
+		// The back key never reaches super here. It opens the pause menu or closes it, so it never
+		// leaves the screen directly.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getRepeatCount() == 0)) {
+			if(!hintShowing){
+				// While loading, the pause menu opens only if there is no result popup.
+				if(!this.isLoading || this.progressTracker==null){
+					this.showPauseMenu();
+				}
+			}else{
+				hintPanel.dismiss();
+				inputLocked=false;
+				hintShowing=false;
+				gameConstant.controller.playRandomMusic();
+			}
+		} else {
+			result = super.onKeyDown(keyCode, event);
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPause() {
+		gameConstant.controller.pauseAllMusic();
+		gameConstant.controller.muted = true;
+
+		// Input is locked while paused. onResume unlocks it only if neither the pause popup nor
+		// help is open.
+		inputLocked = true;
+		super.onPause();
+		 AdHelper.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		gameConstant.controller.playRandomMusic();
+		gameConstant.controller.muted = false;
+		if (!hintShowing && !helpOpen) {
+			inputLocked = false;
+		}
+		super.onResume();
+		messageHandler.sendEmptyMessage(msgResume);
+		 AdHelper.onResume(this);
+	        AdHelper.showBanner(this, (LinearLayout)findViewById(R.id.ad_area));
+	}
+
+	public void releaseResources() {
+		Log.v("GameInfo", "recyleBitmap");
+		resourceCache.recycle();
+		BoardRenderer.recycleAll();
+		levelManager.recycle();
+		
+		powerUpManager.recycle();
+	}
+
+	public void updateBoostCounts() {
+		boomText.setTextColor(Color.WHITE);
+		refashText.setTextColor(Color.WHITE);
+		remindText.setTextColor(Color.WHITE);
+		boomText.setText("" + prefs.getInt("BoomNum", 3));
+		refashText.setText("" + prefs.getInt("RefashNum", 3));
+		remindText.setText("" + prefs.getInt("RemindNum", 3));
+	}
+
+	public void openHelp() {
+		helpLayout = (LinearLayout) findViewById(R.id.llHelp);
+		helpLayout.setVisibility(View.VISIBLE);
+		startScroll();
+
+	}
+
+	public void slideButtonsIn() {
+		// Buttons slide in from 45 dp sideways and 40 dp above. At density 3 that is 135 px and
+		// 120 px.
+		TranslateAnimation a1 = new TranslateAnimation(45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
+		a1.setDuration(300);
+		TranslateAnimation a2 = new TranslateAnimation(-45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
+		a2.setDuration(300);
+		TranslateAnimation a3 = new TranslateAnimation(0, 0, -40 * gameConstant.density, 0);
+		a3.setDuration(300);
+		this.leftButton.setVisibility(View.VISIBLE);
+		leftButton.startAnimation(a1);
+		
+		this.rightButton.setVisibility(View.VISIBLE);
+		rightButton.startAnimation(a2);
+		
+		this.centerButton.setVisibility(View.VISIBLE);
+		centerButton.startAnimation(a3);
+		
+	}
+
+	public void slideButtonsOut() {
+		TranslateAnimation a1 = new TranslateAnimation(0, 45	* gameConstant.density, 0, -40 * gameConstant.density);
+		a1.setDuration(300);
+		TranslateAnimation a2 = new TranslateAnimation(0, -45	* gameConstant.density, 0, -40 * gameConstant.density);
+		a2.setDuration(300);
+		TranslateAnimation a3 = new TranslateAnimation(0, 0, 0, -40 * gameConstant.density);
+		a3.setDuration(300);
+		this.leftButton.setVisibility(View.GONE);
+		leftButton.startAnimation(a1);
+		
+		this.rightButton.setVisibility(View.GONE);
+		rightButton.startAnimation(a2);
+		
+		this.centerButton.setVisibility(View.GONE);
+		centerButton.startAnimation(a3);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	int pendingActions = 0;
+}
