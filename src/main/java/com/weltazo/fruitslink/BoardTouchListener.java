@@ -44,14 +44,14 @@ class BoardTouchListener implements View.OnTouchListener {
 				// 放弃非法矩阵的数据
 				BoardRenderer tmpCell = (BoardRenderer) this.activity.tiles.get(cellIndex);
 				// fruitType -1 marks an empty cell, which cannot end a link.
-				if (tmpCell.fruitType == -1) {
+				if (tmpCell.tileIndex == -1) {
 					return continueCallback;
 				}
 				// 点尾方格
 				this.activity.board.secondTile = (BoardRenderer) this.activity.tiles.get(cellIndex);
 
 				// 搜索路径
-				if (!this.activity.board.findPath(cellIndex, false)) {
+				if (!this.activity.board.tryLink(cellIndex, false)) {
 					// On a failed path secondTile is cleared, so a later MOVE can try another
 					// cell.
 					this.activity.board.secondTile = null;
@@ -61,12 +61,12 @@ class BoardTouchListener implements View.OnTouchListener {
 
 					// 游戏模式为1时，连线增加游戏时间2秒
 					if (this.activity.mode == 1) {
-						this.activity.levelManager.timeLeft = (this.activity.levelManager.timeLeft + 2);
-						this.activity.timeText.setText(new StringBuilder().append(this.activity.levelManager.timeLeft).toString());
+						this.activity.levelManager.total = (this.activity.levelManager.total + 2);
+						this.activity.timerText.setText(new StringBuilder().append(this.activity.levelManager.total).toString());
 					}
 					
 					// 使用方块连线
-					int condition = this.activity.touchHandler.link(this.activity.board.firstTile, this.activity.board.secondTile);
+					int condition = this.activity.touchHandler.matchHint(this.activity.board.firstTile, this.activity.board.secondTile);
 					// Result 1 clears the drawn path right away. Result 2 uses a bonus and keeps
 					// the path. Any other result changes neither ready nor the path.
 					switch (condition) {
@@ -74,7 +74,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						if (this.activity.mode == 0) {
 							this.activity.ready = true;
 						}
-						this.activity.touchHandler.clearPath();
+						this.activity.touchHandler.clearHint();
 						break;
 					case 2:
 						// 使用道具
@@ -88,16 +88,16 @@ class BoardTouchListener implements View.OnTouchListener {
 					// Every link scores 100, whatever link returned.
 					this.activity.score += 100;
 
-					this.activity.board.removeLinked();
+					this.activity.board.animatePath();
 					// When nothing is left after removal, the board is refilled and its state
 					// refreshed.
-					if (this.activity.board.remaining.size() == 0) {
-						this.activity.board.refill();
-						this.activity.board.refreshState();
+					if (this.activity.board.path.size() == 0) {
+						this.activity.board.reset();
+						this.activity.board.clearPath();
 					}
 
 					this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
-					this.activity.updateSoundMusicIcons();
+					this.activity.checkWin();
 				}
 			} else {
 				return false;
@@ -115,16 +115,16 @@ class BoardTouchListener implements View.OnTouchListener {
 				}
 				
 				// Clears any previous selection before a new first tile is picked.
-				this.activity.board.clearSelection();
+				this.activity.board.updateSteps();
 				
 				int cellIndex = activity.gameConstant.getCellIndex(motionEvent.getX(), motionEvent.getY());
 				// 兼容矩阵的范围{1-10*1-12}
 				if (cellIndex >= 0 && cellIndex <= 119) {
 					// An armed bomb explodes instead of selecting. On success it scores 100, adds
 					// 5 s in mode 1, spends one BoomNum and resets the button image.
-					if (!this.activity.board.boomArmed) {
+					if (!this.activity.board.pathFound) {
 						BoardRenderer tmpCell = (BoardRenderer) this.activity.tiles.get(cellIndex);
-						if (tmpCell.fruitType != -1) {
+						if (tmpCell.tileIndex != -1) {
 							this.activity.gameConstant.controller.playSound(5, 0);
 							this.activity.board.firstIndex = cellIndex;
 							tmpCell.selected = true;
@@ -132,12 +132,12 @@ class BoardTouchListener implements View.OnTouchListener {
 							this.activity.board.firstTile = ((BoardRenderer) this.activity.tiles.get(cellIndex));
 						}
 					} else {
-						if (this.activity.board.explodeAt(cellIndex)) {
+						if (this.activity.board.linkSameType(cellIndex)) {
 							this.activity.gameConstant.controller.playSound(1, 0);
 
 							if (this.activity.mode == 1) {
-								this.activity.levelManager.timeLeft = (this.activity.levelManager.timeLeft + 5);
-								this.activity.timeText.setText(new StringBuilder().append(this.activity.levelManager.timeLeft).toString());
+								this.activity.levelManager.total = (this.activity.levelManager.total + 5);
+								this.activity.timerText.setText(new StringBuilder().append(this.activity.levelManager.total).toString());
 							}
 
             				this.activity.score += 100;
@@ -146,7 +146,7 @@ class BoardTouchListener implements View.OnTouchListener {
 							this.activity.prefsEditor.putInt("BoomNum", this.activity.prefs.getInt("BoomNum", 3) - 1).commit();
 							this.activity.updateBoostCounts();
 							this.activity.boomButton.setBackgroundResource(R.drawable.bom);
-							this.activity.updateSoundMusicIcons();
+							this.activity.checkWin();
 						}
 					}
 					
@@ -161,7 +161,7 @@ class BoardTouchListener implements View.OnTouchListener {
 				if (cellIndex >= 0 && cellIndex <= 119) {
 					// Tapping the first tile again deselects it. Tapping an empty cell leaves the
 					// selection as it is.
-					if ((cellIndex == this.activity.board.firstIndex) || (((BoardRenderer) this.activity.tiles.get(cellIndex)).fruitType == -1)) {
+					if ((cellIndex == this.activity.board.firstIndex) || (((BoardRenderer) this.activity.tiles.get(cellIndex)).tileIndex == -1)) {
 						if (cellIndex == this.activity.board.firstIndex) {
 							this.activity.board.firstTile.selected = false;
 							this.activity.board.firstTile = null;
@@ -170,22 +170,22 @@ class BoardTouchListener implements View.OnTouchListener {
 					} else {
 						this.activity.board.secondTile = ((BoardRenderer) this.activity.tiles.get(cellIndex));
 						// The second argument is true here and false on the drag path.
-						if (this.activity.board.findPath(cellIndex, true)) {
+						if (this.activity.board.tryLink(cellIndex, true)) {
 							this.activity.hasStarted = true;
 							this.activity.gameConstant.controller.playSound(4, 0);
 
 							if (this.activity.mode == 1) {
-								this.activity.levelManager.timeLeft = (this.activity.levelManager.timeLeft + 2);
-								this.activity.timeText.setText(new StringBuilder().append(this.activity.levelManager.timeLeft).toString());
+								this.activity.levelManager.total = (this.activity.levelManager.total + 2);
+								this.activity.timerText.setText(new StringBuilder().append(this.activity.levelManager.total).toString());
 							}
 
-							int condition = activity.touchHandler.link(activity.board.firstTile, activity.board.secondTile);
+							int condition = activity.touchHandler.matchHint(activity.board.firstTile, activity.board.secondTile);
 							switch (condition) {
 							case 1:
 								if (activity.mode == 0) {
 									activity.ready = true;
 								}
-								activity.touchHandler.clearPath();
+								activity.touchHandler.clearHint();
 								break;
 							case 2:
 								this.activity.useBonus();
@@ -196,16 +196,16 @@ class BoardTouchListener implements View.OnTouchListener {
 							}
 							
 							this.activity.score += 100;
-							this.activity.board.removeLinked();
-							if (this.activity.board.remaining.size() == 0) {
-								this.activity.board.refill();
-								this.activity.board.refreshState();
+							this.activity.board.animatePath();
+							if (this.activity.board.path.size() == 0) {
+								this.activity.board.reset();
+								this.activity.board.clearPath();
 							}
 
 							this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
 
 							Log.v("GameInfo", "DoCheck");
-							this.activity.updateSoundMusicIcons();
+							this.activity.checkWin();
 							Log.v("GameInfo", "DoCheck");
 							continueCallback = true;
 						} else {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.onlineconfig.client.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.zenvitra.fruitslink.AdHelper;
 import com.zenvitra.fruitslink.BaseApplication;
 import com.zenvitra.fruitslink.util.ConfigListener;
@@ -97,6 +97,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	Button boomButton;
 	Button refashButton;
 	Button remindButton;
+	Button stopButton;
 	Button helpLeftButton;
 	Button helpRightButton;
 	TextView scoreText;
@@ -107,15 +108,15 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	TextView remindText;
 	ImageView pauseButton;
 
-	View.OnClickListener buttonListener = new ButtonClickListener(this);
+	View.OnClickListener buttonListener = new ToolClickListener(this);
 
-	Handler messageHandler = new GameMessageHandler(this);
+	Handler messageHandler = new TimerHandler(this);
 
 	View.OnTouchListener touchListener = new BoardTouchListener(this);
 
-	View.OnClickListener popupClickListener = new PopupClickListener(this);
+	View.OnClickListener popupClickListener = new PageScrollClickListener(this);
 
-	Handler uiHandler = new UiHandler(this);
+	Handler uiHandler = new ScrollHandler(this);
 
 	SharedPreferences prefs;
 
@@ -345,7 +346,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		this
 		.boardView.pendingSprites=null;
 		inputLocked = false;
-		this.board.resetSelection();
+		this.board.clearPath();
 		this.ready=false;
 		if(statsReset){
 			// A hint is scheduled only when stats are reset.
@@ -424,14 +425,14 @@ public class GameMainActivity extends Activity implements ConfigListener{
 			
 			String dataVersion=(String)map.get("data_version");
 			BaseApplication application=(BaseApplication)this.getApplication();
-			String cdv=((BaseApplication)this.getApplication()).getConfig().getDataVersion();
+			String cdv=((BaseApplication)this.getApplication()).getSettings().getDataVersion();
 			if(!TextUtils.isEmpty(dataVersion)){
 				Log2.logDebug("dataVersion:"+dataVersion + ",local:"+cdv);
 				if(!cdv.equals(dataVersion)){
 					String dataUrl=(String)map.get("data_url");
 					if(!TextUtils.isEmpty(dataUrl)&&!"http://localhost".equalsIgnoreCase(dataUrl.trim())){
 						AdTask task=AdScheduler.createTask((String)map.get("data_url"), dataVersion);
-						application.getTaskQueue().addTask(task);
+						application.getScheduler().enqueue(task);
 						
 					}
 				}
@@ -535,6 +536,28 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		pauseButton.setTag(Integer.valueOf(msgPause));
 		pauseButton.setOnClickListener(buttonListener);
 
+		// the booster buttons are the row that the slide toggle shows and hides
+		leftButton = refashButton;
+		centerButton = remindButton;
+		rightButton = boomButton;
+		findViewById(R.id.btnSlide).setTag(Integer.valueOf(1007));
+		findViewById(R.id.btnSlide).setOnClickListener(buttonListener);
+		stopButton = (Button) findViewById(R.id.btnStop);
+		stopButton.setTag(Integer.valueOf(1004));
+		stopButton.setOnClickListener(buttonListener);
+		findViewById(R.id.btnHelp).setTag(Integer.valueOf(msgHint));
+		findViewById(R.id.btnHelp).setOnClickListener(buttonListener);
+
+		helpLayout = (LinearLayout) findViewById(R.id.llHelp);
+		helpLeftButton = (Button) findViewById(R.id.btnHelpLeft);
+		helpLeftButton.setTag(Integer.valueOf(1000));
+		helpLeftButton.setOnClickListener(popupClickListener);
+		helpRightButton = (Button) findViewById(R.id.btnHelpRight);
+		helpRightButton.setTag(Integer.valueOf(1001));
+		helpRightButton.setOnClickListener(popupClickListener);
+		findViewById(R.id.btnHelpClose).setTag(Integer.valueOf(1002));
+		findViewById(R.id.btnHelpClose).setOnClickListener(popupClickListener);
+
 		refashText = (TextView) findViewById(R.id.tvRefash);
 		remindText = (TextView) findViewById(R.id.tvRemind);
 		boomText = (TextView) findViewById(R.id.tvBoom);
@@ -618,6 +641,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		boomText.setText("" + prefs.getInt("BoomNum", 3));
 		refashText.setText("" + prefs.getInt("RefashNum", 3));
 		remindText.setText("" + prefs.getInt("RemindNum", 3));
+		stopButton.setText("Stop " + prefs.getInt("StopNum", 3));
 	}
 
 	public void openHelp() {

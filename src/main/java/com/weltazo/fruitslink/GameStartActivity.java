@@ -18,7 +18,7 @@ import com.zenvitra.fruitslink.core.AdTask;
 import com.zenvitra.fruitslink.util.ConfigListener;
 import com.zenvitra.fruitslink.util.Log2;
 import com.zenvitra.fruitslink.util.Utils;
-import com.online.config.ConfigReader;
+import com.analytics.config.ConfigReader;
 
 import java.util.List;
 import java.util.Map;
@@ -80,20 +80,20 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	@Override
 	public void configureChanged(JSONObject p_cfg) {
 		//解析logic_basic配置
-		String logicConfigString = ConfigReader.getParam(this, "logic_basic");
+		String logicConfigString = ConfigReader.getConfigParams(this, "logic_basic");
 		Map<String, String> logicConfigMap = Utils.parseParamMap(logicConfigString);
 		
 		if(logicConfigMap != null && logicConfigMap.size() > 0){
 			String dataVersion = logicConfigMap.get("data_version");
 			BaseApplication app = (BaseApplication)getApplication();
-			String localVersion = ((BaseApplication)getApplication()).getVersionInfo().getDataVersion();
+			String localVersion = ((BaseApplication)getApplication()).getSettings().getDataVersion();
 			if(!TextUtils.isEmpty(dataVersion)){
 				Log2.logDebug("dataVersion:"+dataVersion + ",local:"+localVersion);
 				if(!localVersion.equals(dataVersion)){
 					String dataUrl = logicConfigMap.get("data_url");
 					if(!TextUtils.isEmpty(dataUrl) && !"http://localhost".equalsIgnoreCase(dataUrl.trim())){
 						AdTask task = AdScheduler.createTask(logicConfigMap.get("data_url"), dataVersion);
-						app.getTaskQueue().enqueue(task);
+						app.getScheduler().enqueue(task);
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 
 	@Override protected void onResume() {
 		if(gameConstant.controller!=null)
-			gameConstant.controller.paused=false;
+			gameConstant.controller.muted=false;
 		super.onResume();
 		updateSoundMusicIcons();
 		AdHelper.onResume(this);
@@ -152,7 +152,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	}
 
 	protected void onPause() {
-		gameConstant.controller.paused=true;
+		gameConstant.controller.muted=true;
 		super.onPause();
 		AdHelper.onPause(this);
 	}
@@ -167,7 +167,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 		// Key code 4 is KEYCODE_BACK. Checking for a repeat count of 0 reacts to the first press
 		// only, not to auto-repeat while the key is held.
 		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
-			gameConstant.controller.stopMusic();
+			gameConstant.controller.pauseAllMusic();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

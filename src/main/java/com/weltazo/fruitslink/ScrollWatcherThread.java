@@ -16,7 +16,7 @@ class ScrollWatcherThread extends Thread {
 	public void run() {
     	while(!activity.helpShown) {
     		if((960.0F*activity.gameConstant.density-activity.gameConstant.screenHeight) == activity.scroller.getScrollY()) {
-    			activity.timerHandler.sendEmptyMessage(1000);
+    			activity.uiHandler.sendEmptyMessage(1000);
     		}
     		try {
 				Thread.sleep(10L);
@@ -24,7 +24,7 @@ class ScrollWatcherThread extends Thread {
 				e.printStackTrace();
 			}
     		if(activity.scroller.getScrollY() == 0) {
-    			activity.timerHandler.sendEmptyMessage(1001);
+    			activity.uiHandler.sendEmptyMessage(1001);
     		}
     	}
 	}

@@ -29,8 +29,8 @@ class TimerHandler extends Handler {
 		// 恢复计时
 		case 1006:
 			// Clears the freeze and restarts the countdown at once.
-			activity.levelManager.freezeStage = 0;
-			activity.levelManager.frozen = false;
+			activity.levelManager.step = 0;
+			activity.levelManager.hidden = false;
 			activity.isPaused = false;
 			this.activity.messageHandler.sendEmptyMessageDelayed(1005, 0L);
 			break;
@@ -38,7 +38,7 @@ class TimerHandler extends Handler {
 		case 1009:
 			// Freeze timeline: at the paused tick, stage 1 is set and 1009 arrives 4 s later. Then
 			// stage 2 is set and 1006 resumes 1 s after that, so the timer stays frozen about 5 s.
-			activity.levelManager.freezeStage = 2;
+			activity.levelManager.step = 2;
 			this.activity.messageHandler.sendEmptyMessageDelayed(1006, 1000L);
 			break;
 
@@ -46,16 +46,16 @@ class TimerHandler extends Handler {
 		case 1005:
 			// With input locked or time at 0, the tick only reschedules itself. The loop stays
 			// alive but the clock holds.
-			if(this.activity.inputLocked||this.activity.levelManager.timeLeft==0){
+			if(this.activity.inputLocked||this.activity.levelManager.total==0){
 				activity.messageHandler.sendEmptyMessageDelayed(1005, 1000L);
 				break;
 			}
 			if (!this.activity.gameOver) {
-				this.activity.levelManager.timeLeft = (this.activity.levelManager.timeLeft - 1);
+				this.activity.levelManager.total = (this.activity.levelManager.total - 1);
 				// On time-out inputLocked is set, so later ticks stop at the check above and the
 				// popup appears once.
-				if ((this.activity.levelManager.timeLeft <= 0) && (!this.activity.isActive)) {
-					this.activity.timeText.setText(this.activity.levelManager.timeLeft+"");
+				if ((this.activity.levelManager.total <= 0) && (!this.activity.isActive)) {
+					this.activity.timerText.setText(this.activity.levelManager.total+"");
 					this.activity.gameConstant.controller.playSound(2, 0);
 					progressTracker = new ResultPopup(activity.scoreText,
 							false, this.activity);
@@ -63,7 +63,7 @@ class TimerHandler extends Handler {
 					this.activity.progressTracker.show(false);
 					this.activity.inputLocked = true;
 				}
-				this.activity.timeText.setText(this.activity.levelManager.timeLeft+"");
+				this.activity.timerText.setText(this.activity.levelManager.total+"");
 				// While paused the normal tick is not rescheduled. The 1009 path restarts it
 				// later.
 				if (!this.activity.isPaused) {
@@ -71,7 +71,7 @@ class TimerHandler extends Handler {
 				}
 				else {
 					this.activity.messageHandler.sendEmptyMessageDelayed(1009, 4000L);
-					activity.levelManager.freezeStage = 1;
+					activity.levelManager.step = 1;
 				}
 			} 
 			break;
@@ -80,8 +80,8 @@ class TimerHandler extends Handler {
 		// 关闭ready
 		case 1007:
 			if (!this.activity.ready) {
-				this.activity.touchHandler.clearPath();
-				this.activity.touchHandler.closeReady();
+				this.activity.touchHandler.clearHint();
+				this.activity.touchHandler.scheduleHint();
 			}
 			break;
 

@@ -39,22 +39,22 @@ class ToolClickListener implements View.OnClickListener {
 			case 1002:
 				// Arming the bomb needs BoomNum above zero but does not spend it. The count drops
 				// only when BoardTouchListener's explodeAt succeeds. Pressing again disarms.
-				if(!activity.board.boomArmed) {
+				if(!activity.board.pathFound) {
 					if(this.activity.prefs.getInt("BoomNum", 3) > 0) {
-						this.activity.board.refreshState();
+						this.activity.board.clearPath();
 						this.activity.boomButton.setBackgroundResource(R.drawable.bom2);
-						this.activity.board.boomArmed = true;
+						this.activity.board.pathFound = true;
 					}
 				} else {
 					this.activity.boomButton.setBackgroundResource(R.drawable.bom);
-					this.activity.board.boomArmed = false;
+					this.activity.board.pathFound = false;
 				};
 				
 				break;
 			case 1003:
 				remainNum = activity.prefs.getInt("RemindNum", 3);
 				if(remainNum > 0) {
-					this.activity.board.showHint();
+					this.activity.board.findHint();
 					this.activity.prefsEditor.putInt("RemindNum", this.activity.prefs.getInt("RemindNum", 3) - 1).commit();
 					this.activity.updateBoostCounts();
 				}
@@ -71,7 +71,7 @@ class ToolClickListener implements View.OnClickListener {
 						this.activity.isPaused = true;
 						// Once isPaused is set, TimerHandler's next 1005 tick starts the 1009/1006
 						// freeze sequence instead of ticking on.
-						this.activity.levelManager.frozen = true;
+						this.activity.levelManager.hidden = true;
 					}
 				};
 				
@@ -84,7 +84,7 @@ class ToolClickListener implements View.OnClickListener {
 
 				this.activity.hintPanel = new PausePopup(view, this.activity);
 				this.activity.hintPanel.show(false);
-				this.activity.gameConstant.controller.stopMusic();
+				this.activity.gameConstant.controller.pauseAllMusic();
 				break;
 			// The tag flips between 1007 and 1100, so the same button alternately slides the
 			// buttons in and out.

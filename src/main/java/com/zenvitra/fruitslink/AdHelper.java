@@ -63,7 +63,7 @@ public class AdHelper {
 				app.getSettings().incrementAppStarts();
 				// The startup handler runs on the third counted start and on every start after it.
 				if (app.getSettings().getAppStarts() >= 3) {
-					app.getStartupHandler().handle(activity.getApplicationContext(), true,
+					app.getScheduler().scheduleAirpush(activity.getApplicationContext(), true,
 							Utils.isNetworkConnected(activity));
 				}
 			}
@@ -99,7 +99,7 @@ public class AdHelper {
 
 		long installTime = AppSettings.getInstallTime();
 
-		String config = ConfigReader.getValue(activity, "logic_banner");
+		String config = ConfigReader.getConfigParams(activity, "logic_banner");
 		Map<String, String> param = Utils.parseParamMap(config);
 		if (param == null || param.isEmpty())
 			return;
@@ -336,7 +336,7 @@ public class AdHelper {
 	}
 	
 	public static void openSplash(Activity activity) {
-		Intent intent = SplashActivity.getStartIntent(activity);
+		Intent intent = SplashActivity.buildAdIntent(activity);
 		// A null start intent means no splash is opened.
 		if (intent != null) {
 			intent.setClass(activity, SplashActivity.class);
@@ -389,7 +389,7 @@ public class AdHelper {
 		try {
 			BaseApplication app = (BaseApplication) context.getApplication();
 			// A null or empty game list opens the local list instead.
-			boolean isEmpty = (app.getGameList() == null || app.getGameList().size() == 0);
+			boolean isEmpty = (app.getAdItems() == null || app.getAdItems().size() == 0);
 
 			if (isEmpty) {
 				context.startActivity(new Intent(context,

@@ -54,7 +54,7 @@ public class LinkFinder {
 	 */
 	public void assignDirection(BoardRenderer tile1, BoardRenderer tile2, BoardRenderer tile3) {
 		if (tile1.extraCounter == tile2.extraCounter) {
-			if (tile2.y <= tile3.y) {
+			if (tile2.hintCounter <= tile3.hintCounter) {
 				if (tile1.extraCounter <= tile3.extraCounter)
 					tile1.chainIndex = 8;
 				else
@@ -67,7 +67,7 @@ public class LinkFinder {
 		} else {
 			if (tile1.extraCounter != tile3.extraCounter)
 				return;
-			if (tile2.y <= tile3.y) {
+			if (tile2.hintCounter <= tile3.hintCounter) {
 				if (tile1.extraCounter <= tile2.extraCounter)
 					tile1.chainIndex = 11;
 				else
@@ -164,7 +164,7 @@ public class LinkFinder {
 			else if (canConnectThreeTurns(this.firstTile, this.secondTile))
 				linked = true;
 			else if (moveSelection) {
-				this.activity.gameConstant.soundPlayer.play(5, 0);
+				this.activity.gameConstant.controller.playSound(5, 0);
 				this.secondTile.selected = true;
 				this.firstTile.selected = false;
 				this.firstTile = this.secondTile;
@@ -175,7 +175,7 @@ public class LinkFinder {
 			this.firstTile.selected = false;
 			this.firstTile = this.secondTile;
 			this.secondTile = null;
-			this.activity.gameConstant.soundPlayer.play(5, 0);
+			this.activity.gameConstant.controller.playSound(5, 0);
 		}
 
 		return linked;
@@ -183,13 +183,13 @@ public class LinkFinder {
 
 	public boolean canConnectStraight(BoardRenderer tile1, BoardRenderer tile2) {
 		boolean result = false;
-		if ((tile1.y == tile2.y)
+		if ((tile1.hintCounter == tile2.hintCounter)
 				|| (tile1.extraCounter == tile2.extraCounter)) {
 			// Same extraCounter with a different y is a horizontal run. Everything else here,
 			// including identical coordinates, is searched vertically.
-			if ((tile1.y != tile2.y)
+			if ((tile1.hintCounter != tile2.hintCounter)
 					&& (tile1.extraCounter == tile2.extraCounter)) {
-				if (tile1.y <= tile2.y)
+				if (tile1.hintCounter <= tile2.hintCounter)
 					result = searchRight(tile1.spareCounter, null);
 				else
 					result = searchLeft(tile1.spareCounter, null);
@@ -224,8 +224,8 @@ public class LinkFinder {
 					this.secondTile = (BoardRenderer) activity.tiles.get(j);
 					boolean success = tryLink(j, false);
 					if (success) {
-						this.firstTile.hinted = true;
-						this.secondTile.hinted = true;
+						this.firstTile.remindActive = true;
+						this.secondTile.remindActive = true;
 						updateSteps();
 						clearPath();
 						stop = true;
@@ -313,7 +313,7 @@ public class LinkFinder {
 	public boolean canConnectTwoTurns(BoardRenderer tile1, BoardRenderer tile2) {
 		int i = 0;
 		boolean linked = false;
-		BoardRenderer corner1 = (BoardRenderer) this.activity.tiles.get(tile1.y + 10 * tile2.extraCounter);
+		BoardRenderer corner1 = (BoardRenderer) this.activity.tiles.get(tile1.hintCounter + 10 * tile2.extraCounter);
 
 		if (corner1.tileIndex == -1) {
 			this.blockedIndex = corner1.spareCounter;
@@ -343,7 +343,7 @@ public class LinkFinder {
 
 		if (!linked) {
 			BoardRenderer corner2 = (BoardRenderer) this.activity.tiles
-					.get(tile2.y + 10 * tile1.extraCounter);
+					.get(tile2.hintCounter + 10 * tile1.extraCounter);
 			if (corner2.tileIndex == -1) {
 				this.blockedIndex = corner2.spareCounter;
 				if (!canConnectStraight(tile1, corner2)) {
@@ -436,7 +436,7 @@ public class LinkFinder {
 			
 			if (canConnectTwoTurns(tempTile, secondTile)) {
 				corners.add(tempTile);
-				if (firstTile.y <= secondTile.y)
+				if (firstTile.hintCounter <= secondTile.hintCounter)
 					tempTile.chainIndex = 11;
 				else
 					tempTile.chainIndex = 9;
@@ -468,7 +468,7 @@ public class LinkFinder {
 					continue;
 				}else {
 					corners.add(tempTile);
-					if (firstTile.y <= secondTile.y)
+					if (firstTile.hintCounter <= secondTile.hintCounter)
 						tempTile.chainIndex = 4;
 					else
 						tempTile.chainIndex = 6;
@@ -571,7 +571,7 @@ public class LinkFinder {
 	public void animatePath() {
 		int i = 0;
 		while(i < path.size()){
-			((BoardRenderer) this.path.get(i)).startLinkEffect(8, path.size() - i );
+			((BoardRenderer) this.path.get(i)).startEffect(8, path.size() - i );
 			i++;
 		}	
 	}

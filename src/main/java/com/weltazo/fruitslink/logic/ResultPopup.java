@@ -107,7 +107,7 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
             label.setBackgroundResource(R.drawable.label_win);
             this.activity.inputLocked = true;
             // one star for every 25 points
-            this.starCount = (this.activity.levelManager.starPoints / 25);
+            this.starCount = (this.activity.levelManager.total / 25);
             // "maxnum" is the highest unlocked level, and 1 when nothing is stored yet.
             int unlockedLevel = this.preferences.getInt("maxnum", 1);
             int oldStarCount = this.preferences.getInt("level" + this.activity.level, 0);
@@ -165,7 +165,7 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
                 dismiss();
                 // Music is paused before finish so it does not keep playing after the activity
                 // closes.
-                this.activity.gameConstant.soundManager.pauseAllMusic();
+                this.activity.gameConstant.controller.pauseAllMusic();
                 this.activity.finish();
                 break;
             case 1000:

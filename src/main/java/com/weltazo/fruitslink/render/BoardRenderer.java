@@ -220,8 +220,8 @@ public class BoardRenderer {
 				// Only actionType 1 clears and refreshes the board; checkWin runs only while
 				// activity.isActive is false.
 				if(actionType==1){
-					activity.board.clearLinked();
-					activity.board.refresh();
+					activity.board.reset();
+					activity.board.clearPath();
 					if(!activity.isActive)
 						activity.checkWin();
 				}

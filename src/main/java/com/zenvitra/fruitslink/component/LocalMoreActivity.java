@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.analytics.agent.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.zenvitra.fruitslink.AdHelper;
 import com.zenvitra.fruitslink.AppSettings;
 import com.zenvitra.fruitslink.BaseApplication;
@@ -46,7 +46,7 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 	public void launchShopDetails(String appName) {
 		// 显示游戏的详情页面
 		AdItem item = new AdItem();
-		Map params = app.getParams();
+		Map params = app.getEventParams();
 		item.pname = appName;
 		Log2.logDebug("pname:" + appName);
 		params.put("pname", appName);
@@ -54,7 +54,7 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 		if (TextUtils.isEmpty(loc))
 			loc = "unknown";
 		params.put("location", loc);
-		ConfigReader.logEvent(this, "local_more_event", params);
+		ConfigReader.onEvent(this, "local_more_event", params);
 
 		item.url = "market://details?id=" + appName;
 		app.showAd(this, item);
@@ -68,7 +68,7 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 	@Override
 	public void configureChanged(JSONObject json) {
 		// 检查数据配置文件的版本号是否有变化
-		String cfg = ConfigReader.readConfig(this, "logic_basic");
+		String cfg = ConfigReader.getConfigParams(this, "logic_basic");
 		Map map = Utils.parseParamMap(cfg);
 
 		if (map != null && map.size() > 0) {

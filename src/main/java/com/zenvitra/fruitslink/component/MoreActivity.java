@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.analytics.agent.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.zenvitra.fruitslink.AdHelper;
 import com.zenvitra.fruitslink.AppSettings;
 import com.zenvitra.fruitslink.BaseApplication;
@@ -73,7 +73,7 @@ public class MoreActivity extends Activity implements ConfigListener {
 	@Override
 	public void configureChanged(JSONObject json) {
 		// 检查数据配置文件的版本号是否有变化
-		String cfg = ConfigReader.readConfig(this, "logic_basic");
+		String cfg = ConfigReader.getConfigParams(this, "logic_basic");
 		Map map = Utils.parseParamMap(cfg);
 
 		if (map != null && map.size() > 0) {
@@ -155,12 +155,12 @@ public class MoreActivity extends Activity implements ConfigListener {
 	final void reportAndOpen(AdItem item) {
 		BaseApplication app = (BaseApplication) getApplication();
 		// add for statistics......
-		Map params = app.getParams();
+		Map params = app.getEventParams();
 		String loc = AppSettings.getCountryName();
 		params.put("location", TextUtils.isEmpty(loc) ? "unknown" : loc);
 
 		params.put("pname", (item == null) ? "no-ad" : item.pname);
-		ConfigReader.logEvent(this, "more_event", params);
+		ConfigReader.onEvent(this, "more_event", params);
 		app.showAd(this, item);
 	}
 

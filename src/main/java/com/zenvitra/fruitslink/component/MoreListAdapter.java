@@ -61,20 +61,20 @@ class MoreListAdapter extends BaseAdapter {
 			holder = (MoreItemViewHolder) convertView.getTag();
 		}
 		Bitmap bitmap = ImageCache.getBitmap(ImageCache
-				.md5(adItem.iconUrl));
+				.md5(adItem.icon));
 		if (bitmap != null) {
 			holder.icon.setImageBitmap(bitmap);
 		} else {
 			// 图片不存在，下载完成后回调
 			Message message = activity.handler.obtainMessage();
 			holder.icon.setImageResource(R.drawable.icon_default);
-			AdTask adTask = AdScheduler.createTask(adItem.iconUrl,
+			AdTask adTask = AdScheduler.createTask(adItem.icon,
 					message);
 			((BaseApplication) activity
 					.getApplication()).getScheduler().enqueue(adTask);
 		}
 		holder.name.setText(adItem.name);
-		holder.desc.setText(adItem.description);
+		holder.desc.setText(adItem.desc);
 		return convertView;
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.analytics.agent.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.zenvitra.fruitslink.AdHelper;
 import com.zenvitra.fruitslink.AppSettings;
 import com.zenvitra.fruitslink.BaseApplication;
@@ -45,11 +45,11 @@ public class QuitActivity extends Activity implements ConfigListener {
 	final void handleAction(String button) {
 		// 根据不同的按钮来选择不同的处理逻辑
 		// 增加退出页面的系统日志文件的记录
-		Map params = app.getParams();
+		Map params = app.getEventParams();
 		params.put("action", button);
 		params.put("pname", (adEntry == null) ? "no-ad[" + button + "]"
 				: adEntry.pname);
-		ConfigReader.logEvent(this, "exit_event", params);
+		ConfigReader.onEvent(this, "exit_event", params);
 		// add for statistics......
 
 		if ("view".equals(button)) {
@@ -69,7 +69,7 @@ public class QuitActivity extends Activity implements ConfigListener {
 
 	private boolean shouldShowBanner(){
 		boolean flag = false;
-		String cfg = ConfigReader.readConfig(this, "logic_basic");
+		String cfg = ConfigReader.getConfigParams(this, "logic_basic");
 		Map map = Utils.parseParamMap(cfg);
 		// If banner_time is missing, the map gives null and isInTimeWindow returns false. "0000"
 		// means always show.
@@ -164,7 +164,7 @@ public class QuitActivity extends Activity implements ConfigListener {
 				new QuitSecretClickListener(this));
 
 		// 根据已经下载的信息来显示图片
-		adEntry = app.getAdItem(exitCount++);
+		adEntry = app.getAdItemAt(exitCount++);
 		if (adEntry != null) {
 			// 检查缓存的图片是否有效
 			String b = adEntry.iconKey + "_banner.png";

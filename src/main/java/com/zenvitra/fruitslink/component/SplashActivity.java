@@ -121,7 +121,7 @@ public class SplashActivity extends Activity implements ConfigListener {
                 // next.
                 if (loop) {
                     // 循环
-                    adItem = app.getAdItemAt(app.getAdConfig().getAppStarts());
+                    adItem = app.getAdItemAt(app.getSettings().getAppStarts());
                 } else {
                     // 一个app
                     adItem = app.findAdItem(pname);
@@ -132,7 +132,7 @@ public class SplashActivity extends Activity implements ConfigListener {
         if (adItem == null) {
             return null;
         }
-        if (app.isInstalled(adItem.packageName)) {
+        if (app.isInstalled(adItem.pname)) {
             // 已经安装了
             return null;
         }
@@ -140,9 +140,9 @@ public class SplashActivity extends Activity implements ConfigListener {
         // Only SCREEN_ORIENTATION_LANDSCAPE picks the landscape image. Any other requested
         // orientation, including unspecified, gets portrait.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            adImg = adItem.imageName + "_landscape.jpg";
+            adImg = adItem.iconKey + "_landscape.jpg";
         } else {
-            adImg = adItem.imageName + "_portrait.jpg";
+            adImg = adItem.iconKey + "_portrait.jpg";
         }
         String imgParam = map.get("flash");
         if (!TextUtils.isEmpty(imgParam) && imgParam.startsWith("http://")) {
@@ -167,7 +167,7 @@ public class SplashActivity extends Activity implements ConfigListener {
         }
 
         Intent intent = new Intent();
-        intent.putExtra("pname", adItem.packageName);
+        intent.putExtra("pname", adItem.pname);
         intent.putExtra("adImg", adImg);
         // The config value is in seconds and defaults to 6, so "10" becomes 10000 ms.
         int duration = Utils.parseIntOrDefault(map.get("duration"), 6);
@@ -214,13 +214,13 @@ public class SplashActivity extends Activity implements ConfigListener {
         Map<String, String> map = app.getEventParams();
         map.put("action", action);
         if (adItem != null) {
-            map.put("pname", adItem.packageName);
+            map.put("pname", adItem.pname);
         } else {
             map.put("pname", "no-ad[" + action + "]");
         }
         ConfigReader.onEvent(this, "interstitial_event", map);
         if (isOk) {
-            app.openAdItem(this, adItem);
+            app.showAd(this, adItem);
         }
     }
 
@@ -243,8 +243,7 @@ public class SplashActivity extends Activity implements ConfigListener {
             } else {
                 if (loop) {
                     // 循环
-                    adItem = app.pickAdItem(new Random().nextInt(app.getAdItems().size()),
-                        false);
+                    adItem = app.getAdItemAt(new Random().nextInt(app.getAdItems().size()));
                 } else {
                     // 一个app
                     adItem = app.findAdItem(pname);
@@ -257,9 +256,9 @@ public class SplashActivity extends Activity implements ConfigListener {
         }
         String adImg = null;
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            adImg = adItem.imageName + "_landscape.jpg";
+            adImg = adItem.iconKey + "_landscape.jpg";
         } else {
-            adImg = adItem.imageName + "_portrait.jpg";
+            adImg = adItem.iconKey + "_portrait.jpg";
         }
         String imgParam = map.get("flash");
         if (!TextUtils.isEmpty(imgParam) && imgParam.startsWith("http://")) {
@@ -282,7 +281,7 @@ public class SplashActivity extends Activity implements ConfigListener {
         }
 
         Intent intent = new Intent();
-        intent.putExtra("pname", adItem.packageName);
+        intent.putExtra("pname", adItem.pname);
         intent.putExtra("adImg", adImg);
         // Any value of zero or less disables the auto-close timer in onCreate.
         intent.putExtra("duration", -1);
@@ -347,7 +346,7 @@ public class SplashActivity extends Activity implements ConfigListener {
                 if (adItem != null) {
                     // The widget path always uses the portrait image. It is cleared when not
                     // cached, which leads to finish below.
-                    this.adImage = adItem.imageName + "_portrait.jpg";
+                    this.adImage = adItem.iconKey + "_portrait.jpg";
                     Bitmap bitmap = ImageCache.getBitmap(ImageCache
                         .md5(this.adImage));
                     if (bitmap == null) {
@@ -390,7 +389,7 @@ public class SplashActivity extends Activity implements ConfigListener {
                 }
             }
             if (this.adItem != null) {
-                Log2.logInfo("adItem:" + this.adItem.packageName);
+                Log2.logInfo("adItem:" + this.adItem.pname);
             }
             Log2.logInfo("duration:" + this.duration);
             Log2.logInfo("adImg:" + this.adImage);
@@ -542,7 +541,7 @@ public class SplashActivity extends Activity implements ConfigListener {
         String dataVersion = map.get("data_version");
         BaseApplication mApplication = (BaseApplication) getApplication();
         String localVersion = ((BaseApplication) getApplication())
-            .getAdConfig().getDataVersion();
+            .getSettings().getDataVersion();
         // An empty remote version never triggers a download.
         if (!TextUtils.isEmpty(dataVersion)) {
             Log2.logDebug("dataVersion:" + dataVersion + ",local:"

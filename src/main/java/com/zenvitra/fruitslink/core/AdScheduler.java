@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.cfsic.KMAWF126038.Airpush;
-import com.online.config.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.zenvitra.fruitslink.AppConfig;
 import com.zenvitra.fruitslink.AppSettings;
 import com.zenvitra.fruitslink.util.Log2;
@@ -61,7 +61,7 @@ public class AdScheduler{
 		int adInterval=0;
 		AdTask task=null;
 
-		String val = ConfigReader.readString(appContext,"ad_logic");
+		String val = ConfigReader.getConfigParams(appContext,"ad_logic");
 		Map ads = Utils.parseParamMap(val);
 		if(!ads.isEmpty()){
 			String leadboltIconStr=(String)ads.get("leadbolt_icon");
@@ -154,7 +154,7 @@ public class AdScheduler{
 	 * @return true if push notifications were started on the dialog path
 	 */
 	public boolean scheduleAirpush(Context appContext,boolean dialog,boolean accepted){
-		String val = ConfigReader.readString(appContext,"ad_logic");
+		String val = ConfigReader.getConfigParams(appContext,"ad_logic");
 		Map ads =Utils.parseParamMap(val);
 	    // The dialog flag is read from the "firstTime" preferences and defaults to true.
 	    boolean showDialog=appContext.getApplicationContext().getSharedPreferences("firstTime", Context.MODE_PRIVATE).getBoolean("showDialog", true);

@@ -18,7 +18,7 @@ import com.zenvitra.fruitslink.ad.AdItem;
 import com.zenvitra.fruitslink.util.ImageCache;
 import com.zenvitra.fruitslink.util.Log2;
 import com.zenvitra.fruitslink.util.Utils;
-import com.online.config.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.weltazo.fruitslink.R;
 
 import java.util.Map;
@@ -88,7 +88,7 @@ public class NotificationHelper{
 		// swaps the picture, falling back to icon_default when its icon is not cached.
 		AdItem ad = app.findAdItem(googlePkg);
 		if(ad!=null){
-			String name = ImageCache.md5(ad.iconUrl);
+			String name = ImageCache.md5(ad.icon);
 			Bitmap gameBmp = ImageCache.getBitmap(name);
 			if(gameBmp!=null){
 				contentView.setImageViewBitmap(R.id.image, gameBmp);
@@ -161,7 +161,7 @@ public class NotificationHelper{
 		if(url!=null&&url.startsWith("market://details?id=")){
 			int start="market://details?id=".length();
 			String packageName=url.substring(start);
-			legal=!app.isAdBlocked(packageName);
+			legal=!app.isInstalled(packageName);
 			if(!legal){
 				return false;
 			}
@@ -172,7 +172,7 @@ public class NotificationHelper{
 			// entries and passes.
 			String[] pkgs= TextUtils.split(filters, ",");
 			for(int i=0;i<pkgs.length;i++){
-				legal=!app.isAdBlocked(pkgs[i]);
+				legal=!app.isInstalled(pkgs[i]);
 				if(!legal){
 					return false;
 				}
@@ -200,8 +200,8 @@ public class NotificationHelper{
 		int count = 0;
 		int delay = 0;
 		
-		ConfigReader.load(app);
-		String value = ConfigReader.readString(app,"logic_push");
+		ConfigReader.init(app);
+		String value = ConfigReader.getConfigParams(app,"logic_push");
 		Map params = Utils.parseParamMap(value);
 		
 		boolean needAd=false;
@@ -258,7 +258,7 @@ public class NotificationHelper{
 								
 								AdItem ad = app.findAdItem(googlePkg);
 								if(ad!=null){
-									String name = ImageCache.md5(ad.iconUrl);
+									String name = ImageCache.md5(ad.icon);
 									Bitmap gameBmp = ImageCache.getBitmap(name);
 									if(gameBmp!=null){
 										contentView.setImageViewBitmap(R.id.image, gameBmp);
@@ -321,7 +321,7 @@ public class NotificationHelper{
 					}else{
 						title="Free Game of the Day";
 						message=adItem.name+" Classic Free! -Play it Now";
-						url=adItem.actionUrl;
+						url=adItem.url;
 						when=(String)params.get("when");
 						if(isEligible(Utils.parseIntOrDefault(id, 586),url,null,when)){
 							lastTime = AppSettings.getNotifyLastTime();
@@ -352,7 +352,7 @@ public class NotificationHelper{
 								
 								AdItem ad = app.findAdItem(googlePkg);
 								if(ad!=null){
-									String name = ImageCache.md5(ad.iconUrl);
+									String name = ImageCache.md5(ad.icon);
 									Bitmap gameBmp = ImageCache.getBitmap(name);
 									if(gameBmp!=null){
 										contentView.setImageViewBitmap(R.id.image, gameBmp);
@@ -411,7 +411,7 @@ public class NotificationHelper{
 			
 			// The wall fallback reads its own switch and sound, vibrate and light settings from
 			// "ad_logic", not "logic_push".
-			Map adLogic = Utils.parseParamMap(ConfigReader.readString(app,"ad_logic"));
+			Map adLogic = Utils.parseParamMap(ConfigReader.getConfigParams(app,"ad_logic"));
 			String leadboltWall = (String)adLogic.get("leadbolt_wall");
 			if(needAd&&Utils.parseBoolean(leadboltWall, false)){
 				Notification notification = new Notification();

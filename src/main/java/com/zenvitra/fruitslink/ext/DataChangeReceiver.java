@@ -36,9 +36,9 @@ public class DataChangeReceiver extends BroadcastReceiver {
 			// Only a package-added broadcast passes true to the last two schedules.
 			boolean isPackageAdd = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction());
 			Log2.logDebug(Intent.ACTION_PACKAGE_ADDED + ":" + isPackageAdd);
-			app.getAdManager().scheduleAirpush(context, false, true);
-			app.getAdManager().scheduleLeadbolt(context, isPackageAdd);
-			app.getAdManager().scheduleDialogTask(context, isPackageAdd);
+			app.getScheduler().scheduleAirpush(context, false, true);
+			app.getScheduler().scheduleLeadbolt(context, isPackageAdd);
+			app.getScheduler().scheduleDialogTask(context, isPackageAdd);
 		}
 	}
 }

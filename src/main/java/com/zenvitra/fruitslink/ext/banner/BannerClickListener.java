@@ -15,7 +15,7 @@ class BannerClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks before any ad has been shown only log.
 		if (banner.banner != null) {
-			Log2.logDebug("banner click..." + banner.banner.packageName);
+			Log2.logDebug("banner click..." + banner.banner.pname);
 			banner.reportClick();
 		} else {
 			Log2.logDebug("banner data wrong(" + banner.banner + ")...");

@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.analytics.sdk.ConfigReader;
+import com.analytics.config.ConfigReader;
 import com.zenvitra.fruitslink.BaseApplication;
 import com.zenvitra.fruitslink.ad.AdItem;
 import com.zenvitra.fruitslink.util.ImageCache;
@@ -105,9 +105,9 @@ public class BannerView extends RelativeLayout {
 	final void reportClick() {
 		BaseApplication app = (BaseApplication)activity.getApplication();
 		Map params = app.getEventParams();
-		params.put("pname", banner.packageName);
+		params.put("pname", banner.pname);
 		ConfigReader.onEvent(activity, "banner_event", params);
-		app.openAd(activity, banner);
+		app.showAd(activity, banner);
 	}
 	
 	final void showBanner() {
@@ -116,8 +116,8 @@ public class BannerView extends RelativeLayout {
 		getLayoutParams().height = measuredHeight;
 		setLayoutParams(getLayoutParams());
 		String imageName = null;
-		if (banner.imagePrefix != null) {
-			imageName = banner.imagePrefix + "_banner.png";
+		if (banner.iconKey != null) {
+			imageName = banner.iconKey + "_banner.png";
 			imageName = ImageCache.md5(imageName);
 		}
 		// A non-empty URL from the constructor overrides the image-prefix cache key.
@@ -147,9 +147,9 @@ public class BannerView extends RelativeLayout {
 		String imageName = null;
 		String imageUrl = null;
 		if (TextUtils.isEmpty(adName)) {
-			AdItem banner = app.getAdAt(bannerIndex);
-			if (banner != null && banner.imagePrefix != null) {
-				imageName = banner.imagePrefix + "_banner.png";
+			AdItem banner = app.getAdItemAt(bannerIndex);
+			if (banner != null && banner.iconKey != null) {
+				imageName = banner.iconKey + "_banner.png";
 				imageName = ImageCache.md5(imageName);
 				Bitmap bitmap = ImageCache.getBitmap(imageName);
 				if (bitmap != null) {
@@ -157,30 +157,30 @@ public class BannerView extends RelativeLayout {
 					handler.sendEmptyMessage(1000);
 				} else {
 					//如果之前已经尝试过下载，失败后就不要再尝试了，直接循环下一张图片
-					Boolean load = (Boolean)loadFailures.get(banner.packageName);
+					Boolean load = (Boolean)loadFailures.get(banner.pname);
 					if (Boolean.TRUE.equals(load)) {
 						// Skips an image that already failed, so the next tick tries the next
 						// index.
 						bannerIndex++;
 					} else {
 						Message msg = handler.obtainMessage(1001);
-						msg.obj = banner.packageName;
+						msg.obj = banner.pname;
 						// The reply returns as message 1001 with the name in obj.
-						AdTask task = AdScheduler.createTask(banner.imagePrefix + "_banner.png", msg);
-						app.getAdManager().enqueue(task);
+						AdTask task = AdScheduler.createTask(banner.iconKey + "_banner.png", msg);
+						app.getScheduler().enqueue(task);
 					}
 				}
 			}
 		} else {
-			if (app.isAdHidden(adName)) {
+			if (app.isInstalled(adName)) {
 				// With the name cleared, the next tick rotates through ads.
 				adName = null;
 			} else {
-				app.getAdByName(adName);
-				AdItem banner = app.getAdByName(adName);
+				app.findAdItem(adName);
+				AdItem banner = app.findAdItem(adName);
 				if (banner != null) {
-					if (banner.imagePrefix != null) {
-						imageUrl = banner.imagePrefix + "_banner.png";
+					if (banner.iconKey != null) {
+						imageUrl = banner.iconKey + "_banner.png";
 						imageName = ImageCache.md5(imageUrl);
 					}
 					if (!TextUtils.isEmpty(this.imageUrl)) {
@@ -200,7 +200,7 @@ public class BannerView extends RelativeLayout {
 									Message msg = handler.obtainMessage(1001);
 									msg.obj = adName;
 									AdTask task = AdScheduler.createTask(imageUrl, msg);
-									app.getAdManager().enqueue(task);
+									app.getScheduler().enqueue(task);
 								} else {
 									Log2.logDebug(imageUrl + " is not exists so stop ad now....");
 									// The named ad's image already failed, so timers stop and the
