@@ -26,7 +26,6 @@ public class LauncherTest {
         Activity a = Robolectric.buildActivity(cls, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a instanceof GameStartActivity);
-        System.out.println("now=" + System.currentTimeMillis() + " date=" + new java.util.Date());
         for (int id : new int[] {R.id.btnclassic, R.id.btnpuzzle, R.id.btnmore, R.id.btnmusic, R.id.btnsound})
             assertTrue(a.findViewById(id).isShown());
     }
