@@ -24,7 +24,7 @@ public class ConfigReader {
 
 	public static final String TAG = "ConfigReader";
 
-	private static JSONObject config = new JSONObject();
+	private static JSONObject config;
 	private static String loaded = "";
 	private static OnConfigListener listener;
 	private static boolean debug;
@@ -46,16 +46,13 @@ public class ConfigReader {
 	 * Reads the file again; when its values changed, the listener gets them on the main thread.
 	 */
 	public static synchronized void init(Context context) {
-		String path = System.getProperty("online.config");
-		String text = "";
 		try {
-			if (path != null)
-				text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
-			final JSONObject values = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
+			String text = read();
+			final JSONObject values = parse(text);
+			config = values;
 			if (text.equals(loaded))
 				return;
 			loaded = text;
-			config = values;
 			if (listener != null) {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
@@ -64,12 +61,32 @@ public class ConfigReader {
 				});
 			}
 		} catch (Exception e) {
-			Log.w(TAG, "no config from " + path + ": " + e);
+			Log.w(TAG, "no config from " + System.getProperty("online.config") + ": " + e);
 		}
 	}
 
+	/**
+	 * The values last read; a process that has not called init yet reads them as the service
+	 * keeps them, without telling the listener.
+	 */
 	public static synchronized String getConfigParams(Context context, String key) {
+		if (config == null) {
+			try {
+				config = parse(read());
+			} catch (Exception e) {
+				config = new JSONObject();
+			}
+		}
 		return config.optString(key, "");
+	}
+
+	private static String read() throws Exception {
+		String path = System.getProperty("online.config");
+		return path == null ? "" : new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+	}
+
+	private static JSONObject parse(String text) throws Exception {
+		return text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
 	}
 
 	public static void onResume(Context context) {

@@ -36,9 +36,11 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app as Android would, on Robolectric: the application and the launcher activity from
  * the manifest, then the main looper for a few seconds, then prints what the screen shows and
  * saves it as a PNG. As the host it also starts the activities and services the app asks for,
- * brings back the one below when an activity finishes and gives each SurfaceView its surface.
- * Options (system properties): taps=id,id (views clicked in turn, by id name), seconds (per step,
- * default 3), png (default target/screen.png), online.config (the config stand-in's file).
+ * brings back the one below when an activity finishes, gives the front window the focus and each
+ * SurfaceView its surface.
+ * Options (system properties): launches (how many times the launcher is started, default 1),
+ * taps=id,id (views clicked in turn, by id name), seconds (per step, default 3), png (default
+ * target/screen.png), online.config (the config stand-in's file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,30 +48,44 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStarter {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private Application app;
 
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        String taps = System.getProperty("taps", "");
-        for (String tap : taps.split(",")) {
-            if (tap.trim().isEmpty())
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        for (int i = Integer.getInteger("launches", 1); i > 0; i--) {
+            while (!stack.isEmpty())
+                close();
+            launch(launcher);
+        }
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.trim().isEmpty() || stack.isEmpty())
                 continue;
-            Activity front = stack.peek().get();
             View view = findView(tap.trim());
             System.out.println("tap " + tap + (view == null ? ": no such view" : ""));
             if (view != null)
                 view.performClick();
             run();
         }
+        if (stack.isEmpty()) {
+            System.out.println("no screen left");
+            return;
+        }
         print();
         savePng(System.getProperty("png", "target/screen.png"));
-        while (!stack.isEmpty()) {
-            surfaces(stack.peek().get().getWindow().getDecorView(), false);
-            stack.pop();
-        }
+        while (!stack.isEmpty())
+            close();
+    }
+
+    /** Closes the front activity as the back key would, with its surfaces. */
+    private void close() {
+        ActivityController<? extends Activity> done = stack.pop();
+        surfaces(done.get().getWindow().getDecorView(), false);
+        done.pause().stop().destroy();
+        System.out.println("finished " + done.get().getClass().getName());
     }
 
     private View findView(String name) {
@@ -90,8 +106,8 @@ public class AppStarter {
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         if (!stack.isEmpty())
-            stack.peek().pause().stop();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.peek().windowFocusChanged(false).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         stack.push(controller);
         System.out.println("started " + type.getName());
         surfaces(controller.get().getWindow().getDecorView(), true);
@@ -107,8 +123,11 @@ public class AppStarter {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
-                System.out.println("service " + type.getName());
+                if (!services.containsKey(type)) {
+                    services.put(type, Robolectric.buildService(type, service).create());
+                    System.out.println("service " + type.getName());
+                }
+                services.get(type).withIntent(service).startCommand(0, services.size());
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -116,13 +135,10 @@ public class AppStarter {
                 return;
             }
             if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                surfaces(done.get().getWindow().getDecorView(), false);
-                done.pause().stop().destroy();
-                System.out.println("finished " + done.get().getClass().getName());
+                close();
                 if (stack.isEmpty())
                     return;
-                stack.peek().restart().resume();
+                stack.peek().restart().resume().windowFocusChanged(true);
             }
         }
     }
