@@ -43,7 +43,7 @@ class BoardTouchListener implements View.OnTouchListener {
 				
 				// 放弃非法矩阵的数据
 				BoardRenderer tmpCell = (BoardRenderer) this.activity.tiles.get(cellIndex);
-				// fruitType -1 marks an empty cell, which cannot end a link.
+				// tileIndex -1 marks an empty cell, which cannot end a link.
 				if (tmpCell.tileIndex == -1) {
 					return continueCallback;
 				}

@@ -38,7 +38,7 @@ class ToolClickListener implements View.OnClickListener {
 				break;
 			case 1002:
 				// Arming the bomb needs BoomNum above zero but does not spend it. The count drops
-				// only when BoardTouchListener's explodeAt succeeds. Pressing again disarms.
+				// only when BoardTouchListener's linkSameType succeeds. Pressing again disarms.
 				if(!activity.board.pathFound) {
 					if(this.activity.prefs.getInt("BoomNum", 3) > 0) {
 						this.activity.board.clearPath();

@@ -8,8 +8,8 @@ import com.weltazo.fruitslink.render.BoardRenderer;
 import java.util.ArrayList;
 
 /**
- * Decides whether two tiles can be joined through empty cells. Cells are indexed y + 10 *
- * extraCounter over 0..119 (10 per row), e.g. y 3, extraCounter 2 is 23. Found cells go into path
+ * Decides whether two tiles can be joined through empty cells. Cells are indexed hintCounter + 10 *
+ * extraCounter over 0..119 (10 per row), e.g. hintCounter 3, extraCounter 2 is 23. Found cells go into path
  * with a chainIndex for drawing.
  */
 public class LinkFinder {
@@ -205,7 +205,7 @@ public class LinkFinder {
 
 	/**
 	 * Tests pairs i < j over all 120 cells and stops at the first linkable pair, which is marked
-	 * hinted. Path and selection are reset after each attempt so nothing carries into the next
+	 * remindActive. Path and selection are reset after each attempt so nothing carries into the next
 	 * try.
 	 */
 	public void findHint() {
