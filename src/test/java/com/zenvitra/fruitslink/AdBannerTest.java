@@ -21,8 +21,8 @@ import com.zenvitra.fruitslink.ext.banner.BannerView;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +34,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
 
-	AdFixture f;
+	@Rule
+	public AdFixture f = new AdFixture();
 	BaseApplication app;
 
 	@Before
 	public void setUp() throws Exception {
-		f = new AdFixture();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 		AppSettings.prefs.edit().putLong("installTime", System.currentTimeMillis() - 100000).commit();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import com.zenvitra.fruitslink.util.ImageCache;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +27,13 @@ public class AdDataTest {
 	static final String LIST = "{\"puzzle\":[{\"icon\":\"p1.png\",\"name\":\"P1\",\"pname\":\"com.example.p1\",\"url\":\"market://details?id=com.example.p1\"},"
 			+ "{\"icon\":\"p2.png\",\"name\":\"P2\",\"url\":\"market://details?id=com.example.p2\"}]}";
 
-	AdFixture f;
+	@Rule
+	public AdFixture f = new AdFixture();
 	BaseApplication app;
 
 	@Before
 	public void setUp() throws Exception {
-		f = new AdFixture();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -31,15 +32,16 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Test support, not a test: files served over HTTP on 127.0.0.1, the online-config file, and the
- * host's part for GameService. close() in @After.
+ * host's part for GameService. Used as a @Rule.
  */
-public class AdFixture {
+public class AdFixture extends ExternalResource {
 
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	private final HttpServer server;
+	private HttpServer server;
 	private final List<ServiceController<GameService>> services = new ArrayList<ServiceController<GameService>>();
 
-	public AdFixture() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			byte[] b = files.get(ex.getRequestURI().getPath());
@@ -78,7 +80,8 @@ public class AdFixture {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	public void close() {
+	@Override
+	protected void after() {
 		for (ServiceController<GameService> s : services)
 			s.destroy();
 		server.stop(0);

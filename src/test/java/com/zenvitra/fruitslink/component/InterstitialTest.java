@@ -16,8 +16,7 @@ import com.zenvitra.fruitslink.util.ImageCache;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-	AdFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AdFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
+	@Rule
+	public AdFixture f = new AdFixture();
 
 	static SplashActivity tap(Intent i, float x, float y) {
 		SplashActivity s = Robolectric.buildActivity(SplashActivity.class, i).setup().get();

@@ -16,8 +16,7 @@ import com.zenvitra.fruitslink.util.ImageCache;
 
 import java.io.InputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesTest {
 
-	AdFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AdFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
+	@Rule
+	public AdFixture f = new AdFixture();
 
 	@Test
 	public void serverListShowsIconsAndTapOpensStoreLink() throws Exception {

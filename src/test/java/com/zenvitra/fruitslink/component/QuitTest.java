@@ -23,8 +23,8 @@ import com.zenvitra.fruitslink.ad.AdListParser;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class QuitTest {
 
-	AdFixture f;
+	@Rule
+	public AdFixture f = new AdFixture();
 	BaseApplication app;
 
 	@Before
 	public void setUp() throws Exception {
-		f = new AdFixture();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
 	}
 
 	static QuitActivity quit() {

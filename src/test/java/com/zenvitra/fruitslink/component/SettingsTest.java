@@ -18,8 +18,7 @@ import com.zenvitra.fruitslink.AdFixture;
 import com.zenvitra.fruitslink.AppSettings;
 import com.zenvitra.fruitslink.util.Log2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	AdFixture f;
-
-	@Before
-	public void setUp() throws Exception {
-		f = new AdFixture();
-	}
-
-	@After
-	public void tearDown() {
-		f.close();
-	}
+	@Rule
+	public AdFixture f = new AdFixture();
 
 	static String startedClass() {
 		Intent i = started();
