@@ -80,16 +80,13 @@ public class PauseAndHelpTest {
         Game.idle(100);
         assertEquals(View.VISIBLE, g.a.findViewById(R.id.llHelp).getVisibility());
         assertTrue(g.a.inputLocked);
+        // the watcher thread may still deliver the arrows for the old position: wait for the new one
         g.a.helpLeftButton.performClick();
-        Game.idle(100);
         assertTrue(g.a.scroller.getScrollY() > 0);
-        assertEquals(View.INVISIBLE, g.a.helpLeftButton.getVisibility());
-        assertEquals(View.VISIBLE, g.a.helpRightButton.getVisibility());
+        Game.await(() -> g.a.helpLeftButton.getVisibility() == View.INVISIBLE && g.a.helpRightButton.getVisibility() == View.VISIBLE);
         g.a.helpRightButton.performClick();
-        Game.idle(100);
         assertEquals(0, g.a.scroller.getScrollY());
-        assertEquals(View.VISIBLE, g.a.helpLeftButton.getVisibility());
-        assertEquals(View.INVISIBLE, g.a.helpRightButton.getVisibility());
+        Game.await(() -> g.a.helpLeftButton.getVisibility() == View.VISIBLE && g.a.helpRightButton.getVisibility() == View.INVISIBLE);
         g.a.findViewById(R.id.btnHelpClose).performClick();
         assertEquals(View.GONE, g.a.findViewById(R.id.llHelp).getVisibility());
         assertFalse(g.a.inputLocked);
