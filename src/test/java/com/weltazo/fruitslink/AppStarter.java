@@ -38,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
  * saves it as a PNG. As the host it also starts the activities and services the app asks for,
  * brings back the one below when an activity finishes, gives the front window the focus and each
  * SurfaceView its surface.
- * Options (system properties): launches (how many times the launcher is started, default 1),
+ * Options (system properties): activity (one of the app's activities to start instead of the
+ * launcher, as an instrumentation would), launches (how many times it is started, default 1),
  * taps=id,id (views clicked in turn, by id name), seconds (per step, default 3), png (default
  * target/screen.png), online.config (the config stand-in's file).
  */
@@ -56,6 +57,8 @@ public class AppStarter {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("activity") != null)
+            launcher = new Intent().setClassName(app, System.getProperty("activity"));
         for (int i = Integer.getInteger("launches", 1); i > 0; i--) {
             while (!stack.isEmpty())
                 close();
