@@ -27,9 +27,9 @@ public class GameConstant extends BaseApplication {
     public int getCellIndex(float x,float y){
         // Row 0 starts one cell below offsetY, which is why one cell height is subtracted first.
         // With density 3, cellSize 36 and offsetY 237, y = 400 gives (400-237-108)/108 = row 0.
-        int rowIndex=(int)((y-offsetY-cellSize*density)/(gridRows*density));
+        int rowIndex=(int)Math.floor((y-offsetY-cellSize*density)/(gridRows*density));
 
-        int colIndex=(int)((x-offsetX)/(cellSize*density));
+        int colIndex=(int)Math.floor((x-offsetX)/(cellSize*density));
 
         // The index is row-major with 10 columns, matching how the tiles list is built.
         return rowIndex*columnCount+colIndex;

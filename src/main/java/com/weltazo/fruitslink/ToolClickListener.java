@@ -28,7 +28,7 @@ class ToolClickListener implements View.OnClickListener {
 			case 1001:
 				// Each boost is a SharedPreferences counter. It is decremented and committed only
 				// when above zero, and then the on-screen counts are refreshed.
-				int remainNum = activity.prefs.getInt("RefashNum", 1);
+				int remainNum = activity.prefs.getInt("RefashNum", 3);
 				if(remainNum > 0) {
 					this.activity.initBoard(false, false);
 					this.activity.prefsEditor.putInt("RefashNum", this.activity.prefs.getInt("RefashNum", 3) - 1).commit();

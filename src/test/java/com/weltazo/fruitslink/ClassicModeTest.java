@@ -2,14 +2,19 @@ package com.weltazo.fruitslink;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.weltazo.fruitslink.render.TimeBar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Classic mode (Mode 1): cells are row * 10 + column inside the empty ring. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,19 @@ public class ClassicModeTest {
         Game.idle(0);
         assertEquals(3, g.a.level);
         assertEquals(best + 10000, g.a.prefs.getInt("MODE_Challenge", 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emptySelectedCellAndReloadedTimeBarDraw() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        g.board().tile(22).selected = true;
+        g.tile(22).draw(canvas);
+        TimeBar bar = new TimeBar();
+        bar.init(20, g.a.getApplicationContext(), true);
+        bar.recycle();
+        bar.init(20, g.a.getApplicationContext(), true);
+        bar.draw(canvas);
     }
 
     @Test

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.weltazo.fruitslink.common.SoundManager;
 import com.zenvitra.fruitslink.component.LocalMoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartActivityTest {
@@ -47,5 +50,18 @@ public class GameStartActivityTest {
         music.performClick();
         assertTrue(prefs.getBoolean("MusicOn", false));
         assertEquals(R.drawable.musicon, background(music));
+    }
+
+    @Test
+    public void musicErrorWithNoReplacementPlayerLeavesItOut() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        SoundManager m = new SoundManager(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        shadowOf(m.firstMusicPlayer).invokeErrorListener(1, 0);
+        shadowOf(m.secondMusicPlayer).invokeErrorListener(1, 0);
+        shadowOf(m.thirdMusicPlayer).invokeErrorListener(1, 0);
+        assertNull(m.firstMusicPlayer);
+        assertNull(m.secondMusicPlayer);
+        assertNull(m.thirdMusicPlayer);
     }
 }

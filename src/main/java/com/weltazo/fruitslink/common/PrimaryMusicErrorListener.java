@@ -24,7 +24,8 @@ class PrimaryMusicErrorListener implements MediaPlayer.OnErrorListener {
             this.manager.firstMusicPlayer = MediaPlayer.create(this.manager.context, R.raw.background);
             // create() already returns a prepared player, so this may throw IllegalStateException.
             // That is swallowed and the new player is kept.
-            this.manager.firstMusicPlayer.prepare();
+            if (this.manager.firstMusicPlayer != null)
+                this.manager.firstMusicPlayer.prepare();
         }
         catch (IllegalStateException ignored) {
         }

@@ -24,7 +24,8 @@ class SecondaryMusicErrorListener implements MediaPlayer.OnErrorListener {
             this.manager.secondMusicPlayer = MediaPlayer.create(this.manager.context, R.raw.background);
             // create() already prepares the player, so this may throw IllegalStateException. That
             // is swallowed and the new player is kept.
-            this.manager.secondMusicPlayer.prepare();
+            if (this.manager.secondMusicPlayer != null)
+                this.manager.secondMusicPlayer.prepare();
         }
         catch (IllegalStateException ignored) {
         }

@@ -50,19 +50,22 @@ public class SoundManager {
     private void initMusic() {
         // MediaPlayer.create returns null on failure, so every use of a player checks for null
         // first.
-        this.firstMusicPlayer = MediaPlayer.create(this.context, R.raw.background);
+        if (this.firstMusicPlayer == null)
+            this.firstMusicPlayer = MediaPlayer.create(this.context, R.raw.background);
         if (this.firstMusicPlayer != null) {
             this.firstMusicPlayer.setLooping(true);
             this.firstMusicPlayer.setOnErrorListener(new PrimaryMusicErrorListener(this));
         }
 
-        this.secondMusicPlayer = MediaPlayer.create(this.context, R.raw.background);
+        if (this.secondMusicPlayer == null)
+            this.secondMusicPlayer = MediaPlayer.create(this.context, R.raw.background);
         if (this.secondMusicPlayer != null) {
             this.secondMusicPlayer.setLooping(true);
             this.secondMusicPlayer.setOnErrorListener(new SecondaryMusicErrorListener(this));
         }
 
-        this.thirdMusicPlayer = MediaPlayer.create(this.context, R.raw.background);
+        if (this.thirdMusicPlayer == null)
+            this.thirdMusicPlayer = MediaPlayer.create(this.context, R.raw.background);
         if (this.thirdMusicPlayer != null) {
             this.thirdMusicPlayer.setLooping(true);
             this.thirdMusicPlayer.setOnErrorListener(new TertiaryMusicErrorListener(this));
@@ -84,7 +87,7 @@ public class SoundManager {
     public void playFirstMusic() {
         if (this.context.getSharedPreferences("GameInfo", 0).getBoolean("MusicOn", true))
         {
-            // initMusic rebuilds all three players, not only this one.
+            // initMusic creates whichever of the three players is missing.
             if (this.firstMusicPlayer == null) this.initMusic();
 
             if ((this.firstMusicPlayer != null) && (!this.firstMusicPlayer.isPlaying()))

@@ -24,7 +24,8 @@ class TertiaryMusicErrorListener implements MediaPlayer.OnErrorListener {
             this.manager.thirdMusicPlayer = MediaPlayer.create(this.manager.context, R.raw.background);
             // create() already prepares the player, so this may throw IllegalStateException. That
             // is swallowed and the new player is kept.
-            this.manager.thirdMusicPlayer.prepare();
+            if (this.manager.thirdMusicPlayer != null)
+                this.manager.thirdMusicPlayer.prepare();
         } catch (IllegalStateException ignored) {
         }
         catch (IOException ignored) {

@@ -15,6 +15,7 @@ public class HintManager  {
 	public BoardRenderer hintTileA;
 	public BoardRenderer hintTileB;
 	boolean stopped;
+	volatile HintThread current;
 	Random random = new Random();
 	GameMainActivity activity;
 	Handler handler;
@@ -55,9 +56,11 @@ public class HintManager  {
 	}
 
 	public void scheduleHint() {
-		// Drops any pending 1007 message first, so only the newest thread's delay stays queued.
+		// Drops any pending 1007 message first, and an older thread still searching stops, so only
+		// the newest thread sets the pair and queues its delay.
 		handler.removeMessages(1007);
-		new HintThread(this).start();
+		current = new HintThread(this);
+		current.start();
 	}
 
 	public void cancelHint() {

@@ -21,7 +21,7 @@ class HintThread extends Thread {
 	@Override
 	public void run() {
 		boolean stop = false;
-		while (!this.manager.stopped) {
+		while (!this.manager.stopped && this.manager.current == this) {
 			int index = manager.random.nextInt(120);
 			// Guards against a board with fewer than 120 entries or a null slot.
 			if (index >= manager.activity.tiles.size() || manager.activity.tiles.size() == 0 || manager.activity.tiles.get(index) == null) {

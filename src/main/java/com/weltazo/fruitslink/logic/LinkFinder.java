@@ -328,7 +328,6 @@ public class LinkFinder {
 			// The second leg ends at tile2 itself.
 			this.blockedIndex = tile2.spareCounter;
 
-			this.path.add(corner1);
 			if ((canConnectStraight(corner1, tile2)) && (i != 0)) {
 				assignDirection(corner1, tile1, tile2);
 				linked = true;
@@ -355,7 +354,6 @@ public class LinkFinder {
 				}
 
 				this.blockedIndex = tile2.spareCounter;
-				this.path.add(corner2);
 				if ((canConnectStraight(corner2, tile2)) && (i != 0)) {
 					assignDirection(corner2, tile1, tile2);
 					linked = true;

@@ -201,8 +201,8 @@ public class BoardRenderer {
 			dstRect.top = (int) (originY - 10f*activity.gameConstant.density);
 			dstRect.bottom = originY + (int)((activity.gameConstant.gridRows + 5)*activity.gameConstant.density);
 			dstRect.right = originX + (int)((activity.gameConstant.cellSize + 5)*activity.gameConstant.density);
-			// A scaled copy is made on every draw and recycled right after it is drawn.
-			Bitmap scaledBitmap = Bitmap.createScaledBitmap(selectFrames[tileIndex], (int)((activity.gameConstant.cellSize + 15)*activity.gameConstant.density), (int)((activity.gameConstant.gridRows + 15) * activity.gameConstant.density), true);
+			// A scaled copy is made on every draw of a tile and recycled right after it is drawn.
+			Bitmap scaledBitmap = tileIndex == -1 ? null : Bitmap.createScaledBitmap(selectFrames[tileIndex], (int)((activity.gameConstant.cellSize + 15)*activity.gameConstant.density), (int)((activity.gameConstant.gridRows + 15) * activity.gameConstant.density), true);
 			if(tileIndex!=-1){
 				canvas.drawBitmap(scaledBitmap, null, dstRect, paint);
 			}
@@ -237,10 +237,9 @@ public class BoardRenderer {
 			remindIndex++;
 
 		}else if(superActive&&tileIndex!=-1&&!selected){
-			// Cycles 0..24, holding each of the 5 frames for 5 draws; centring uses the
-			// remindFrames bitmap of the same index.
+			// Cycles 0..24, holding each of the 5 frames for 5 draws, each centred on the cell.
 			superIndex = superIndex%25;
-			canvas.drawBitmap(superFrames[superIndex/5], (int)(originX + activity.gameConstant.cellSize*activity.gameConstant.density/2f - remindFrames[superIndex / 5].getWidth()/2f), (int)(originY + activity.gameConstant.cellSize*activity.gameConstant.density/2f - remindFrames[superIndex /5].getHeight()/2f), paint);
+			canvas.drawBitmap(superFrames[superIndex/5], (int)(originX + activity.gameConstant.cellSize*activity.gameConstant.density/2f - superFrames[superIndex / 5].getWidth()/2f), (int)(originY + activity.gameConstant.cellSize*activity.gameConstant.density/2f - superFrames[superIndex /5].getHeight()/2f), paint);
 			superIndex++;
 
 		}

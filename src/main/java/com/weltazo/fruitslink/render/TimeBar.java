@@ -44,7 +44,7 @@ public class TimeBar {
 	
     /**
      * With active false, activeIndex is -1 and draw shows nothing. Bitmaps are decoded only when
-     * null, so repeated calls reuse them, but timeFrames is reloaded every time.
+     * null or recycled, so repeated calls reuse them, but timeFrames is reloaded every time.
      */
     public void init(int capacity, Context context, boolean active){
         this.activity = (GameConstant) context;
@@ -58,18 +58,18 @@ public class TimeBar {
     	}else{
         	this.activeIndex = capacity;
         }
-    	if(glowBitmap==null ){
+    	if(glowBitmap==null || glowBitmap.isRecycled() ){
     		glowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_light1);
     	}
     	
-    	if(lightBitmap==null){
+    	if(lightBitmap==null || lightBitmap.isRecycled()){
     		lightBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_light2);	
     	}
     
-    	if(loadBitmap ==null){
+    	if(loadBitmap ==null || loadBitmap.isRecycled()){
     		loadBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.load);	
     	}
-    	if(trackBitmap ==null){
+    	if(trackBitmap ==null || trackBitmap.isRecycled()){
     		trackBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_bg_progress);
     	}
     	paint = new Paint();

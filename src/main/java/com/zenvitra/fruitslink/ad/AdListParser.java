@@ -44,7 +44,7 @@ public class AdListParser {
 			String dlink = null;
 			for (int i = 0; i < arr.length(); i++) {
 				try {
-					JSONObject o = (JSONObject) arr.get(i);
+					JSONObject o = arr.getJSONObject(i);
 
 					AdItem item = new AdItem();
 					item.group = group;

@@ -179,7 +179,7 @@ public class SplashActivity extends Activity implements ConfigListener {
             intent.putExtra("no", defaultNoArea);
         } else {
             // 处理位置
-            String[] values = map.get("yes").split(",");
+            String[] values = map.containsKey("yes") ? map.get("yes").split(",") : null;
             if (values != null && values.length >= 4) {
                 int[] okAreaPoints = new int[]{Utils.parseIntOrDefault(
                     values[0], 6),
@@ -189,13 +189,13 @@ public class SplashActivity extends Activity implements ConfigListener {
                 intent.putExtra("ok", okAreaPoints);
             }
 
-            values = map.get("no").split(",");
+            values = map.containsKey("no") ? map.get("no").split(",") : null;
             if (values != null && values.length >= 4) {
                 int[] noAreaPoints = new int[]{Utils.parseIntOrDefault(
-                    values[0], 6),
-                    Utils.parseIntOrDefault(values[1], 424),
-                    Utils.parseIntOrDefault(values[2], 132),
-                    Utils.parseIntOrDefault(values[3], 472),};
+                    values[0], 274),
+                    Utils.parseIntOrDefault(values[1], 5),
+                    Utils.parseIntOrDefault(values[2], 312),
+                    Utils.parseIntOrDefault(values[3], 43),};
                 intent.putExtra("no", noAreaPoints);
             }
         }
@@ -291,7 +291,7 @@ public class SplashActivity extends Activity implements ConfigListener {
             intent.putExtra("no", defaultNoArea);
         } else {
             // 处理位置
-            String[] values = map.get("yes").split(",");
+            String[] values = map.containsKey("yes") ? map.get("yes").split(",") : null;
             if (values != null && values.length >= 4) {
                 int[] okAreaPoints = new int[]{Utils.parseIntOrDefault(
                     values[0], 6),
@@ -301,13 +301,13 @@ public class SplashActivity extends Activity implements ConfigListener {
                 intent.putExtra("ok", okAreaPoints);
             }
 
-            values = map.get("no").split(",");
+            values = map.containsKey("no") ? map.get("no").split(",") : null;
             if (values != null && values.length >= 4) {
                 int[] noAreaPoints = new int[]{Utils.parseIntOrDefault(
-                    values[0], 6),
-                    Utils.parseIntOrDefault(values[1], 424),
-                    Utils.parseIntOrDefault(values[2], 132),
-                    Utils.parseIntOrDefault(values[3], 472)};
+                    values[0], 274),
+                    Utils.parseIntOrDefault(values[1], 5),
+                    Utils.parseIntOrDefault(values[2], 312),
+                    Utils.parseIntOrDefault(values[3], 43)};
                 intent.putExtra("no", noAreaPoints);
             }
         }
@@ -471,6 +471,9 @@ public class SplashActivity extends Activity implements ConfigListener {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    // A skip, an open or the back key has already reported and finished.
+                    if (isFinishing())
+                        return;
                     reportEvent(false);
                     SplashActivity.this.finish();
                 }
@@ -507,10 +510,12 @@ public class SplashActivity extends Activity implements ConfigListener {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
+        // Only the touch down is tested, so a tap reports once.
+        if (event.getAction() != MotionEvent.ACTION_DOWN)
+            return super.onTouchEvent(event);
         int x = (int) (event.getX() / scaleX);
         int y = (int) (event.getY() / scaleY);
-        // noArea is tested first, so a point inside both rectangles counts as a skip. Every touch
-        // action is tested, not only taps.
+        // noArea is tested first, so a point inside both rectangles counts as a skip.
         if (noArea.contains(x, y)) {
             // 跳过广告
             action = "no";

@@ -135,10 +135,11 @@ public class AdScheduler{
 	}
 	
 	public void enqueue(AdTask task){
-		if(AdScheduler.service!=null){
-			AdScheduler.service.addTask(task);
-		}else{
-			synchronized(pendingTasks){
+		// Checked under the lock that setService drains the pending list with.
+		synchronized(pendingTasks){
+			if(AdScheduler.service!=null){
+				AdScheduler.service.addTask(task);
+			}else{
 				pendingTasks.add(task);
 				//start service
 				Intent startSvc = new Intent(context,GameService.class);

@@ -117,7 +117,7 @@ public class NotificationHelper{
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
-		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(action));
+		Intent intent = new Intent(Intent.ACTION_VIEW,action==null?null:Uri.parse(action));
 		if(gameIcon&&AppSettings.isGoogleActive()){
 			// Setting a component makes the VIEW intent resolve to the game package's launch
 			// activity, with the market URI carried as data.
@@ -287,7 +287,7 @@ public class NotificationHelper{
 								
 								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								
-								Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+								Intent intent = new Intent(Intent.ACTION_VIEW,url==null?null:Uri.parse(url));
 								if(gameIcon&&AppSettings.isGoogleActive()){
 									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
 									intent.setComponent(name);
@@ -381,7 +381,7 @@ public class NotificationHelper{
 								
 								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								
-								Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+								Intent intent = new Intent(Intent.ACTION_VIEW,url==null?null:Uri.parse(url));
 								if(gameIcon&&AppSettings.isGoogleActive()){
 									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
 									intent.setComponent(name);

@@ -43,7 +43,7 @@ public class GameWidgetProvider extends AppWidgetProvider {
 		  androidIntent.putExtra("widget", true);
 		  // Index from 0 to 9, picked when the widget updates, not on each click.
 		  androidIntent.putExtra("index", new Random().nextInt(10));
-		  views.setOnClickPendingIntent(R.id.android_btn, PendingIntent.getActivity(context, 0, androidIntent, 0));
+		  views.setOnClickPendingIntent(R.id.android_btn, PendingIntent.getActivity(context, 0, androidIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		  appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 		}
 	}

@@ -78,10 +78,10 @@ public class WallpaperEngine extends WallpaperService.Engine {
 
   @Override
   public void onSurfaceChanged(SurfaceHolder s, int f, int w, int h) {
-  	// This frame is drawn before the new size is stored, so it uses the previous width and height.
-  	drawTask.run();
+  	// The new size is stored first, so this frame is drawn with it.
   	GameLiveWallpaper.width = w;
   	GameLiveWallpaper.height = h;
+  	drawTask.run();
   	super.onSurfaceChanged(s, f, w, h);
   }
 

@@ -55,7 +55,7 @@ public abstract class Utils {
 			int start = s.indexOf('{');
 			if (start < 0)
 				break;
-			int end = s.indexOf('}');
+			int end = s.indexOf('}', start);
 			if (end > 0) {
 				String n = s.substring(start + 1, end);
 
@@ -87,7 +87,7 @@ public abstract class Utils {
 
 			long diff = dd2.getTime() - dd1.getTime();
 
-			if (diff >= 1000 * 24 * 3600)
+			if (diff > 0)
 				newday = true;
 		} catch (Exception e) {
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static com.zenvitra.fruitslink.AdFixture.started;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.analytics.config.ConfigReader;
 import com.weltazo.fruitslink.GameStartActivity;
 import com.zenvitra.fruitslink.AdFixture;
 import com.zenvitra.fruitslink.util.ImageCache;
@@ -65,6 +67,31 @@ public class InterstitialTest {
 		f.config("{\"logic_interstitial\":\"" + logic + "{end=000101}\"}");
 		Robolectric.buildActivity(GameStartActivity.class).setup();
 		assertNull(started());
+	}
+
+	@Test
+	public void configWithoutTapAreasKeepsTheDefaults() throws Exception {
+		String img = f.url("/ads/tc1.png");
+		AdFixture.cache(img);
+		f.config("{\"logic_interstitial\":\"{pname=com.example.tc1}{flash=" + img + "}\"}");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ConfigReader.init(a);
+		Intent i = SplashActivity.buildAdIntent(a);
+		assertEquals(img, i.getStringExtra("adImg"));
+		assertFalse(i.hasExtra("ok") || i.hasExtra("no"));
+		assertFalse(SplashActivity.buildWidgetAdIntent(a).hasExtra("ok"));
+	}
+
+	@Test
+	public void tapReportsOnceAndTheTimerNotAgain() throws Exception {
+		AdFixture.cache("tt1.png");
+		Intent i = new Intent().putExtra("pname", "com.example.tt1").putExtra("adImg", "tt1.png").putExtra("duration", 5000);
+		SplashActivity s = tap(i, 20, 430);
+		s.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 430, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNotNull(started());
+		assertNull(started());
+		assertEquals(1, AdFixture.events("interstitial_event").size());
 	}
 
 	@Test

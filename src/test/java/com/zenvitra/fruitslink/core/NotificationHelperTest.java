@@ -134,6 +134,16 @@ public class NotificationHelperTest {
         assertNotNull(posted.getNotification(8));
     }
 
+    @Test
+    public void pushWithoutActionIsPostedInBothModes() throws Exception {
+        config("logic_push", "{id=41}{title=t}{message=m}{count=1}{when=0-23}");
+        new NotificationHelper(app, true).sendPushNotifications(false);
+        assertNotNull(posted.getNotification(41));
+        manager.cancelAll();
+        push();
+        assertNotNull(posted.getNotification(41));
+    }
+
     static AdItem item(String name) {
         AdItem item = new AdItem();
         item.name = name;

@@ -22,6 +22,7 @@ public class UtilsTest {
 		assertEquals(4, m.size());
 		assertTrue(Utils.parseParamMap(null).isEmpty());
 		assertTrue(Utils.parseParamMap("  ").isEmpty());
+		assertEquals("1", Utils.parseParamMap("x}{a=1}").get("a"));
 	}
 
 	@Test

@@ -120,7 +120,8 @@ public class BannerView extends RelativeLayout {
 			imageName = banner.iconKey + "_banner.png";
 			imageName = ImageCache.md5(imageName);
 		}
-		// A non-empty URL from the constructor overrides the image-prefix cache key.
+		// A non-empty URL from the constructor overrides the image-prefix cache key while the
+		// named ad shows.
 		if (!TextUtils.isEmpty(imageUrl)) {
 			imageName = ImageCache.md5(imageUrl);
 		}
@@ -170,11 +171,15 @@ public class BannerView extends RelativeLayout {
 						app.getScheduler().enqueue(task);
 					}
 				}
+			} else {
+				// An ad without an image, or none at all, is passed over.
+				bannerIndex++;
 			}
 		} else {
 			if (app.isInstalled(adName)) {
-				// With the name cleared, the next tick rotates through ads.
+				// With the name and its image URL cleared, the next tick rotates through ads.
 				adName = null;
+				this.imageUrl = null;
 			} else {
 				app.findAdItem(adName);
 				AdItem banner = app.findAdItem(adName);
@@ -221,10 +226,10 @@ public class BannerView extends RelativeLayout {
 		focusTimer.schedule(new FocusCheckTask(this), 0L, 1000L);
 	}
 	
-	final void startLoadTimer() {
+	final synchronized void startLoadTimer() {
 		// Keeps at most one load timer, since the focus check calls this every second while
-		// focused.
-		if (loadTimer == null) {
+		// focused, and none once stopAds has cancelled the focus check.
+		if (loadTimer == null && focusTimer != null) {
 			Log2.logDebug("start ad...");
 			loadTimer = new Timer();
 			// The first load runs at once, then every 10 s.
@@ -232,7 +237,7 @@ public class BannerView extends RelativeLayout {
 		}
 	}
 	
-	final void stopAds() {
+	final synchronized void stopAds() {
 		Log2.logDebug("stop ad");
 		
 		if (focusTimer != null) {
@@ -252,6 +257,13 @@ public class BannerView extends RelativeLayout {
 		initAnimations();
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The activity's window is gone, finishing or not, so the timers stop.
+		handler.sendEmptyMessage(1003);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measuredWidth = MeasureSpec.getSize(widthMeasureSpec);

@@ -19,10 +19,12 @@ class FocusCheckTask extends TimerTask {
 	public void run() {
 		if (!banner.activity.isFinishing()) {
 			if (!banner.activity.hasWindowFocus()) {
-				if (!banner.activity.hasWindowFocus() && banner.loadTimer != null) {
-					banner.loadTimer.cancel();
-					banner.loadTimer = null;
-					Log2.logDebug("pause ad");
+				synchronized (banner) {
+					if (!banner.activity.hasWindowFocus() && banner.loadTimer != null) {
+						banner.loadTimer.cancel();
+						banner.loadTimer = null;
+						Log2.logDebug("pause ad");
+					}
 				}
 			} else { //有焦点了
 				banner.startLoadTimer();
