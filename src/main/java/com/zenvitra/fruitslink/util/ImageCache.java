@@ -77,7 +77,7 @@ public class ImageCache {
 
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < bytes.length; i++) {
-				sb.append(Integer.toHexString(bytes[i] & 0xFF));
+				sb.append(String.format("%02x", bytes[i] & 0xFF));
 			}
 			return sb.toString();
 		} catch (Exception e) {
