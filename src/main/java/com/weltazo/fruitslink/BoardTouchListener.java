@@ -23,7 +23,7 @@ class BoardTouchListener implements View.OnTouchListener {
 	 */
 	public boolean onTouch(View v, MotionEvent motionEvent) {
 		// 忙碌时不响应触摸事件
-		if (activity.hasStarted) {
+		if (activity.busy) {
 			return false;
 		}
 
@@ -56,17 +56,17 @@ class BoardTouchListener implements View.OnTouchListener {
 					// cell.
 					this.activity.board.secondTile = null;
 				} else {
-					this.activity.hasStarted = true;
+					this.activity.busy = true;
 					this.activity.gameConstant.controller.playSound(4, 0);
 
 					// 游戏模式为1时，连线增加游戏时间2秒
 					if (this.activity.mode == 1) {
-						this.activity.levelManager.total = (this.activity.levelManager.total + 2);
-						this.activity.timerText.setText(new StringBuilder().append(this.activity.levelManager.total).toString());
+						this.activity.timeBar.total = (this.activity.timeBar.total + 2);
+						this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
 					}
 					
 					// 使用方块连线
-					int condition = this.activity.touchHandler.matchHint(this.activity.board.firstTile, this.activity.board.secondTile);
+					int condition = this.activity.hintManager.matchHint(this.activity.board.firstTile, this.activity.board.secondTile);
 					// Result 1 clears the drawn path right away. Result 2 uses a bonus and keeps
 					// the path. Any other result changes neither ready nor the path.
 					switch (condition) {
@@ -74,7 +74,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						if (this.activity.mode == 0) {
 							this.activity.ready = true;
 						}
-						this.activity.touchHandler.clearHint();
+						this.activity.hintManager.clearHint();
 						break;
 					case 2:
 						// 使用道具
@@ -110,7 +110,7 @@ class BoardTouchListener implements View.OnTouchListener {
 			// With no first tile, a tap selects one, or fires the bomb if it is armed. With a
 			// first tile, a tap tries to complete the link.
 			if (this.activity.board.firstTile == null) {
-				if (activity.hasStarted) {
+				if (activity.busy) {
 					return false;
 				}
 				
@@ -136,8 +136,8 @@ class BoardTouchListener implements View.OnTouchListener {
 							this.activity.gameConstant.controller.playSound(1, 0);
 
 							if (this.activity.mode == 1) {
-								this.activity.levelManager.total = (this.activity.levelManager.total + 5);
-								this.activity.timerText.setText(new StringBuilder().append(this.activity.levelManager.total).toString());
+								this.activity.timeBar.total = (this.activity.timeBar.total + 5);
+								this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
 							}
 
             				this.activity.score += 100;
@@ -171,21 +171,21 @@ class BoardTouchListener implements View.OnTouchListener {
 						this.activity.board.secondTile = ((BoardRenderer) this.activity.tiles.get(cellIndex));
 						// The second argument is true here and false on the drag path.
 						if (this.activity.board.tryLink(cellIndex, true)) {
-							this.activity.hasStarted = true;
+							this.activity.busy = true;
 							this.activity.gameConstant.controller.playSound(4, 0);
 
 							if (this.activity.mode == 1) {
-								this.activity.levelManager.total = (this.activity.levelManager.total + 2);
-								this.activity.timerText.setText(new StringBuilder().append(this.activity.levelManager.total).toString());
+								this.activity.timeBar.total = (this.activity.timeBar.total + 2);
+								this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
 							}
 
-							int condition = activity.touchHandler.matchHint(activity.board.firstTile, activity.board.secondTile);
+							int condition = activity.hintManager.matchHint(activity.board.firstTile, activity.board.secondTile);
 							switch (condition) {
 							case 1:
 								if (activity.mode == 0) {
 									activity.ready = true;
 								}
-								activity.touchHandler.clearHint();
+								activity.hintManager.clearHint();
 								break;
 							case 2:
 								this.activity.useBonus();

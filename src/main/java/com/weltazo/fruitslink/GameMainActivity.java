@@ -74,18 +74,18 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	public int level;
 	private int[] indexes;
 	int mode;
-	public ResultPopup progressTracker;
+	public ResultPopup resultPopup;
 	public boolean gameOver = false;
 	public boolean inputLocked = false;
 	public boolean isActive = false;
-	public boolean hasStarted = false;
-	public boolean hintShowing = false;
+	public boolean busy = false;
+	public boolean pauseShowing = false;
 	public boolean helpOpen = false;
-	public boolean isLoading = false;
-	public boolean isPaused = false;
+	public boolean resultShowing = false;
+	public boolean timeStopped = false;
 	public boolean ready;
-	public HintManager touchHandler;
-	public PausePopup hintPanel;
+	public HintManager hintManager;
+	public PausePopup pausePopup;
 
 	/** VIEWS */
 
@@ -125,19 +125,19 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	private GameView boardView;
 
-	public GameBackground resourceCache;
+	public GameBackground gameBackground;
 
-	public TimeBar levelManager;
+	public TimeBar timeBar;
 
-	public ToolBar powerUpManager;
+	public ToolBar toolBar;
 
 	public GameConstant gameConstant;
 
-	private String sortKey;
+	private String tilePrefix;
 
 	private Random random;
 
-	boolean helpShown;
+	boolean helpClosed;
 
 	/**
 	 * Records the challenge best score before testing for a win, so it is refreshed on every call.
@@ -147,9 +147,9 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		if (mode == 1) {
 			// The challenge score counts 100 per unit of time left. Score 500 with 12 left stores
 			// 1700.
-			if (prefs.getInt("MODE_Challenge", 0) < score + levelManager.total
+			if (prefs.getInt("MODE_Challenge", 0) < score + timeBar.total
 					* 100)
-				prefsEditor.putInt("MODE_Challenge", score + levelManager.total
+				prefsEditor.putInt("MODE_Challenge", score + timeBar.total
 						* 100).commit();
 		}
 
@@ -198,7 +198,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 		if (firstTime) {
 
-			BoardRenderer.load(this.getApplicationContext(), sortKey);
+			BoardRenderer.load(this.getApplicationContext(), tilePrefix);
 			tiles = new ArrayList();
 		}
 		if (random == null) {
@@ -208,7 +208,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		if (mode != 0) {
 			if (firstTime) {
 				if (statsReset) {
-					levelManager.init(20, getApplicationContext(), true);
+					timeBar.init(20, getApplicationContext(), true);
 					score = 0;
 				}
 				for (int i = 0; i < 80; i++) {
@@ -239,7 +239,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 		} else {
 			if (firstTime) {
-				levelManager.init(90, getApplicationContext(), true);
+				timeBar.init(90, getApplicationContext(), true);
 				score = 0;
 
 				// Adventure layouts come from the string resource "level<N>", with comma-separated
@@ -280,7 +280,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 			}
 		}
 		scoreText.setText(new StringBuilder().append(score).toString());
-		timerText.setText(new StringBuilder().append(levelManager.total)
+		timerText.setText(new StringBuilder().append(timeBar.total)
 				.toString());
 
 		ArrayList indexs = new ArrayList();
@@ -350,7 +350,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		this.ready=false;
 		if(statsReset){
 			// A hint is scheduled only when stats are reset.
-			this.touchHandler.scheduleHint();
+			this.hintManager.scheduleHint();
 		}
 
 	}
@@ -360,7 +360,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	 * posts.
 	 */
 	public void endGame() {
-		touchHandler.cancelHint();
+		hintManager.cancelHint();
 		gameOver = true;
 		BoardRenderer.activity = null;
 		Log.v("GameInfo", "isOver");
@@ -383,7 +383,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		// Picks one of three boosters and adds one to its stored count. An unset count starts from
 		// 3, so the first bonus stores 4.
 		int z6 = new Random().nextInt(3);
-		powerUpManager.show(z6, board.secondTile.originX,
+		toolBar.show(z6, board.secondTile.originX,
 				board.secondTile.originY);
 		String typeName = null;
 		switch (z6) {
@@ -454,22 +454,22 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		helpRightButton.clearAnimation();
 		inputLocked = false;
 		helpOpen = false;
-		helpShown = true;
+		helpClosed = true;
 		helpLayout.setVisibility(View.GONE);
 	}
 
 	public void startScroll() {
-		helpShown = false;
+		helpClosed = false;
 		scroller = (ScrollView) this.findViewById(R.id.scroller);
 		new ScrollWatcherThread(this).start();
 	}
 
 	public void showPauseMenu() {
 		inputLocked = true;
-		hintShowing = true;
-		hintPanel = new PausePopup(pauseButton, this);
+		pauseShowing = true;
+		pausePopup = new PausePopup(pauseButton, this);
 
-		hintPanel.show(false);
+		pausePopup.show(false);
 		gameConstant.controller.pauseAllMusic();
 	}
 
@@ -488,8 +488,8 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		// The launching intent must carry extras with "Mode". Mode 0 also reads "Level" and hides
 		// the timer.
 		this.mode = bundle.getInt("Mode");
-		sortKey = prefs.getString("Sort", "b");
-		sortKey="a";
+		tilePrefix = prefs.getString("Sort", "b");
+		tilePrefix="a";
 		this.timerText = (TextView) findViewById(R.id.tvTimer);
 		this.scoreText = (TextView) findViewById(R.id.tvScore);
 		this.levelText = (TextView) findViewById(R.id.tvlevel);
@@ -500,22 +500,22 @@ public class GameMainActivity extends Activity implements ConfigListener{
 			this.level = 1;
 		}
 
-		resourceCache = new GameBackground();
-		resourceCache.init(getApplicationContext());
-		levelManager = new TimeBar();
+		gameBackground = new GameBackground();
+		gameBackground.init(getApplicationContext());
+		timeBar = new TimeBar();
 
-		powerUpManager = new ToolBar(this.getApplicationContext());
+		toolBar = new ToolBar(this.getApplicationContext());
 
 		// These objects must exist before initBoard, which uses the text views, the timer,
-		// touchHandler and board.
+		// hintManager and board.
 		BoardRenderer.activity = this;
 		boardView = new GameView(this.getApplicationContext());
 		boardView.mainActivity = this;
-		boardView.overlay = powerUpManager;
+		boardView.overlay = toolBar;
 		boardView.setOnTouchListener(touchListener);
 		
 		board = new LinkFinder(tiles, this);
-		this.touchHandler = new HintManager(messageHandler, this);
+		this.hintManager = new HintManager(messageHandler, this);
 		initBoard(true, true);
 		
 		((LinearLayout) findViewById(R.id.llSuface)).addView(boardView);
@@ -583,15 +583,15 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		// leaves the screen directly.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
-			if(!hintShowing){
-				// While loading, the pause menu opens only if there is no result popup.
-				if(!this.isLoading || this.progressTracker==null){
+			if(!pauseShowing){
+				// The pause menu does not open over a result popup.
+				if(!this.resultShowing || this.resultPopup==null){
 					this.showPauseMenu();
 				}
 			}else{
-				hintPanel.dismiss();
+				pausePopup.dismiss();
 				inputLocked=false;
-				hintShowing=false;
+				pauseShowing=false;
 				gameConstant.controller.playRandomMusic();
 			}
 		} else {
@@ -616,7 +616,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	protected void onResume() {
 		gameConstant.controller.playRandomMusic();
 		gameConstant.controller.muted = false;
-		if (!hintShowing && !helpOpen) {
+		if (!pauseShowing && !helpOpen) {
 			inputLocked = false;
 		}
 		super.onResume();
@@ -627,11 +627,11 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	public void releaseResources() {
 		Log.v("GameInfo", "recyleBitmap");
-		resourceCache.recycle();
+		gameBackground.recycle();
 		BoardRenderer.recycleAll();
-		levelManager.recycle();
+		timeBar.recycle();
 		
-		powerUpManager.recycle();
+		toolBar.recycle();
 	}
 
 	public void updateBoostCounts() {

@@ -48,7 +48,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	 *            Canvas to use for rendering.
 	 */
 	public void drawGame(Canvas canvas) {
-		mainActivity.resourceCache.draw(canvas);
+		mainActivity.gameBackground.draw(canvas);
 	}
 
 	@Override protected void onDraw(Canvas canvas) {
@@ -76,7 +76,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			sprite.draw(canvas);
 		}
 		// Level info and the toolbar overlay come last, so they cover the board and the sprites.
-		mainActivity.levelManager.draw(canvas);
+		mainActivity.timeBar.draw(canvas);
 		overlay.draw(canvas);
 	}
 

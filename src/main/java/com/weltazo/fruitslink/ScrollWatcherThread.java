@@ -9,12 +9,12 @@ class ScrollWatcherThread extends Thread {
 	}
 
 	/**
-	 * Polls every 10 ms while helpShown is false. The bottom is 960 × density minus screen height;
+	 * Polls every 10 ms while helpClosed is false. The bottom is 960 × density minus screen height;
 	 * for example, density 2 and a height of 1280 give 640. This needs an exact match with
 	 * scrollY.
 	 */
 	public void run() {
-    	while(!activity.helpShown) {
+    	while(!activity.helpClosed) {
     		if((960.0F*activity.gameConstant.density-activity.gameConstant.screenHeight) == activity.scroller.getScrollY()) {
     			activity.uiHandler.sendEmptyMessage(1000);
     		}

@@ -21,24 +21,24 @@ class TimerHandler extends Handler {
 		int timerId = message.what;
 		switch (timerId) {
 		case 1008:
-			ResultPopup progressTracker = new ResultPopup(this.activity.boomButton, true, this.activity);
-			this.activity.progressTracker = progressTracker;
-			this.activity.progressTracker.show(false);
+			ResultPopup resultPopup = new ResultPopup(this.activity.boomButton, true, this.activity);
+			this.activity.resultPopup = resultPopup;
+			this.activity.resultPopup.show(false);
 			break;
 			
 		// 恢复计时
 		case 1006:
 			// Clears the freeze and restarts the countdown at once.
-			activity.levelManager.step = 0;
-			activity.levelManager.hidden = false;
-			activity.isPaused = false;
+			activity.timeBar.step = 0;
+			activity.timeBar.hidden = false;
+			activity.timeStopped = false;
 			this.activity.messageHandler.sendEmptyMessageDelayed(1005, 0L);
 			break;
 
 		case 1009:
 			// Freeze timeline: at the paused tick, stage 1 is set and 1009 arrives 4 s later. Then
 			// stage 2 is set and 1006 resumes 1 s after that, so the timer stays frozen about 5 s.
-			activity.levelManager.step = 2;
+			activity.timeBar.step = 2;
 			this.activity.messageHandler.sendEmptyMessageDelayed(1006, 1000L);
 			break;
 
@@ -46,32 +46,32 @@ class TimerHandler extends Handler {
 		case 1005:
 			// With input locked or time at 0, the tick only reschedules itself. The loop stays
 			// alive but the clock holds.
-			if(this.activity.inputLocked||this.activity.levelManager.total==0){
+			if(this.activity.inputLocked||this.activity.timeBar.total==0){
 				activity.messageHandler.sendEmptyMessageDelayed(1005, 1000L);
 				break;
 			}
 			if (!this.activity.gameOver) {
-				this.activity.levelManager.total = (this.activity.levelManager.total - 1);
+				this.activity.timeBar.total = (this.activity.timeBar.total - 1);
 				// On time-out inputLocked is set, so later ticks stop at the check above and the
 				// popup appears once.
-				if ((this.activity.levelManager.total <= 0) && (!this.activity.isActive)) {
-					this.activity.timerText.setText(this.activity.levelManager.total+"");
+				if ((this.activity.timeBar.total <= 0) && (!this.activity.isActive)) {
+					this.activity.timerText.setText(this.activity.timeBar.total+"");
 					this.activity.gameConstant.controller.playSound(2, 0);
-					progressTracker = new ResultPopup(activity.scoreText,
+					resultPopup = new ResultPopup(activity.scoreText,
 							false, this.activity);
-					this.activity.progressTracker = progressTracker;
-					this.activity.progressTracker.show(false);
+					this.activity.resultPopup = resultPopup;
+					this.activity.resultPopup.show(false);
 					this.activity.inputLocked = true;
 				}
-				this.activity.timerText.setText(this.activity.levelManager.total+"");
+				this.activity.timerText.setText(this.activity.timeBar.total+"");
 				// While paused the normal tick is not rescheduled. The 1009 path restarts it
 				// later.
-				if (!this.activity.isPaused) {
+				if (!this.activity.timeStopped) {
 					this.activity.messageHandler.sendEmptyMessageDelayed(1005, 1000L);
 				}
 				else {
 					this.activity.messageHandler.sendEmptyMessageDelayed(1009, 4000L);
-					activity.levelManager.step = 1;
+					activity.timeBar.step = 1;
 				}
 			} 
 			break;
@@ -80,8 +80,8 @@ class TimerHandler extends Handler {
 		// 关闭ready
 		case 1007:
 			if (!this.activity.ready) {
-				this.activity.touchHandler.clearHint();
-				this.activity.touchHandler.scheduleHint();
+				this.activity.hintManager.clearHint();
+				this.activity.hintManager.scheduleHint();
 			}
 			break;
 

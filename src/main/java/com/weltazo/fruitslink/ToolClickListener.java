@@ -16,11 +16,11 @@ class ToolClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * All toolbar buttons are ignored while hasStarted is set. BoardTouchListener sets it as soon
+	 * All toolbar buttons are ignored while busy is set. BoardTouchListener sets it as soon
 	 * as a link path is found.
 	 */
 	public void onClick(View view) {
-		if(activity.hasStarted){
+		if(activity.busy){
 			return;
 		}
 		int tag = (Integer) view.getTag();
@@ -65,13 +65,13 @@ class ToolClickListener implements View.OnClickListener {
 				if(remainNum > 0) {
 					// A second press while already paused does nothing, so StopNum is not spent
 					// twice.
-					if(!this.activity.isPaused) {
+					if(!this.activity.timeStopped) {
 						this.activity.prefsEditor.putInt("StopNum", this.activity.prefs.getInt("StopNum", 3) - 1).commit();
 						this.activity.updateBoostCounts();
-						this.activity.isPaused = true;
-						// Once isPaused is set, TimerHandler's next 1005 tick starts the 1009/1006
+						this.activity.timeStopped = true;
+						// Once timeStopped is set, TimerHandler's next 1005 tick starts the 1009/1006
 						// freeze sequence instead of ticking on.
-						this.activity.levelManager.hidden = true;
+						this.activity.timeBar.hidden = true;
 					}
 				};
 				
@@ -80,10 +80,10 @@ class ToolClickListener implements View.OnClickListener {
 				// inputLocked makes TimerHandler's 1005 tick reschedule itself without counting
 				// down while the pause popup is open.
 				this.activity.inputLocked = true;
-				this.activity.hintShowing = true;
+				this.activity.pauseShowing = true;
 
-				this.activity.hintPanel = new PausePopup(view, this.activity);
-				this.activity.hintPanel.show(false);
+				this.activity.pausePopup = new PausePopup(view, this.activity);
+				this.activity.pausePopup.show(false);
 				this.activity.gameConstant.controller.pauseAllMusic();
 				break;
 			// The tag flips between 1007 and 1100, so the same button alternately slides the

@@ -59,7 +59,7 @@ public class BoosterTest {
         assertEquals("2", g.a.remindText.getText().toString());
 
         g.a.stopButton.performClick();
-        assertTrue(g.a.isPaused);
+        assertTrue(g.a.timeStopped);
         assertEquals(2, stored("StopNum"));
         assertEquals("Stop 2", g.a.stopButton.getText().toString());
     }
@@ -74,7 +74,7 @@ public class BoosterTest {
         g.a.remindButton.performClick();
         g.a.stopButton.performClick();
         assertEquals(1, g.tile(22).tileIndex);
-        assertFalse(g.a.board.pathFound || g.tile(22).remindActive || g.a.isPaused);
+        assertFalse(g.a.board.pathFound || g.tile(22).remindActive || g.a.timeStopped);
         g.tap(22);
         assertEquals(1, g.tile(22).tileIndex);
         for (String key : new String[] {"RefashNum", "BoomNum", "RemindNum", "StopNum"})
@@ -85,28 +85,28 @@ public class BoosterTest {
     public void timeStopFreezesTheClockAboutFiveSeconds() {
         g = new Game(1, 0);
         Game.idle(400);
-        assertEquals(19, g.a.levelManager.total);
+        assertEquals(19, g.a.timeBar.total);
         g.a.stopButton.performClick();
-        assertTrue(g.a.levelManager.hidden);
+        assertTrue(g.a.timeBar.hidden);
         Game.idle(1000);
-        assertEquals(18, g.a.levelManager.total);
-        assertEquals(1, g.a.levelManager.step);
+        assertEquals(18, g.a.timeBar.total);
+        assertEquals(1, g.a.timeBar.step);
         Game.idle(4500);
-        assertEquals(18, g.a.levelManager.total);
-        assertEquals(2, g.a.levelManager.step);
+        assertEquals(18, g.a.timeBar.total);
+        assertEquals(2, g.a.timeBar.step);
         Game.idle(500);
-        assertEquals(17, g.a.levelManager.total);
-        assertFalse(g.a.levelManager.hidden || g.a.isPaused);
+        assertEquals(17, g.a.timeBar.total);
+        assertFalse(g.a.timeBar.hidden || g.a.timeStopped);
         Game.idle(1000);
-        assertEquals(16, g.a.levelManager.total);
+        assertEquals(16, g.a.timeBar.total);
     }
 
     @Test
     public void linkingTheGlowingPairGivesABooster() {
         g = new Game(1, 0, false);
         g.a.prefs.edit().putInt("RefashNum", 3).putInt("BoomNum", 3).putInt("RemindNum", 3).commit();
-        int a = g.a.touchHandler.hintTileA.spareCounter, b = g.a.touchHandler.hintTileB.spareCounter;
-        assertTrue(g.a.touchHandler.hintTileA.superActive);
+        int a = g.a.hintManager.hintTileA.spareCounter, b = g.a.hintManager.hintTileB.spareCounter;
+        assertTrue(g.a.hintManager.hintTileA.superActive);
         int kind = g.tile(a).tileIndex;
         assertEquals(kind, g.tile(b).tileIndex);
         g.board(a, kind, b, kind);

@@ -30,7 +30,7 @@ public class ClassicModeTest {
     @Test
     public void tapsAndDragLinkFreeEqualPairsOnly() {
         g.board(22, 1, 25, 1, 33, 2, 34, 3, 55, 4, 45, 5, 54, 6, 56, 7, 65, 8, 82, 4, 71, 9, 72, 9, 41, 10, 43, 10);
-        int time = g.a.levelManager.total;
+        int time = g.a.timeBar.total;
         g.tap(33, 34);
         g.tap(55, 82);
         assertEquals(14, g.count());
@@ -38,7 +38,7 @@ public class ClassicModeTest {
         g.tap(22, 25);
         Game.await(() -> g.tile(22).tileIndex == -1 && g.tile(25).tileIndex == -1);
         assertEquals(100, g.a.score);
-        assertEquals(time + 2, g.a.levelManager.total);
+        assertEquals(time + 2, g.a.timeBar.total);
         assertEquals("" + (time + 2), g.a.timerText.getText().toString());
         // neighbours: no path to draw, so they go at once
         g.tap(71, 72);
@@ -60,7 +60,7 @@ public class ClassicModeTest {
         Game.await(() -> g.count() == 80);
         assertEquals(2, g.a.level);
         assertEquals("2", g.a.levelText.getText().toString());
-        int best = 100 + 100 * g.a.levelManager.total;
+        int best = 100 + 100 * g.a.timeBar.total;
         assertEquals(best, g.a.prefs.getInt("MODE_Challenge", 0));
         g.a.prefs.edit().putInt("MODE_Challenge", best + 10000).commit();
         g.board(22, 1, 23, 1);
@@ -85,18 +85,18 @@ public class ClassicModeTest {
 
     @Test
     public void clockCountsDownAndRunsOutToGameOver() {
-        assertEquals(20, g.a.levelManager.total);
+        assertEquals(20, g.a.timeBar.total);
         Game.idle(400);
-        assertEquals(19, g.a.levelManager.total);
+        assertEquals(19, g.a.timeBar.total);
         Game.idle(1000);
-        assertEquals(18, g.a.levelManager.total);
-        assertNull(g.a.progressTracker);
+        assertEquals(18, g.a.timeBar.total);
+        assertNull(g.a.resultPopup);
         Game.idle(18000);
-        assertEquals(0, g.a.levelManager.total);
+        assertEquals(0, g.a.timeBar.total);
         assertEquals("0", g.a.timerText.getText().toString());
-        assertTrue(g.a.progressTracker.popupWindow.isShowing());
-        assertEquals(View.GONE, g.a.progressTracker.popupWindow.getContentView().findViewById(R.id.btnNext).getVisibility());
+        assertTrue(g.a.resultPopup.popupWindow.isShowing());
+        assertEquals(View.GONE, g.a.resultPopup.popupWindow.getContentView().findViewById(R.id.btnNext).getVisibility());
         Game.idle(3000);
-        assertEquals(0, g.a.levelManager.total);
+        assertEquals(0, g.a.timeBar.total);
     }
 }

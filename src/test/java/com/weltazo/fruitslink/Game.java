@@ -27,10 +27,10 @@ public class Game {
         a = Robolectric.buildActivity(GameMainActivity.class, intent.putExtra("Mode", mode).putExtra("Level", level)).setup().get();
         view = (GameView) ((ViewGroup) a.findViewById(R.id.llSuface)).getChildAt(0);
         HostSurfaceView.holderOf(view).create();
-        await(() -> a.touchHandler.hintTileB != null && a.touchHandler.hintTileB.superActive);
+        await(() -> a.hintManager.hintTileB != null && a.hintManager.hintTileB.superActive);
         if (plain) {
-            a.touchHandler.cancelHint();
-            a.touchHandler.clearHint();
+            a.hintManager.cancelHint();
+            a.hintManager.clearHint();
         }
     }
 
@@ -90,7 +90,7 @@ public class Game {
     public void close() {
         if (a.helpOpen)
             a.hideHelp();
-        a.touchHandler.cancelHint();
+        a.hintManager.cancelHint();
         HostSurfaceView.holderOf(view).destroy();
     }
 }

@@ -33,7 +33,7 @@ public class LevelModeTest {
     }
 
     View popup(Game g, int id) {
-        return g.a.progressTracker.popupWindow.getContentView().findViewById(id);
+        return g.a.resultPopup.popupWindow.getContentView().findViewById(id);
     }
 
     @Test
@@ -63,14 +63,14 @@ public class LevelModeTest {
         Game g = new Game(0, 2);
         try {
             assertDealt(g, 2);
-            assertEquals(90, g.a.levelManager.total);
+            assertEquals(90, g.a.timeBar.total);
             Game.idle(40000);
             g.board(22, 3, 52, 3);
             g.tap(22, 52);
-            Game.await(() -> g.a.progressTracker != null);
+            Game.await(() -> g.a.resultPopup != null);
             Game.idle(2000);
-            assertTrue(g.a.progressTracker.popupWindow.isShowing());
-            assertEquals(50, g.a.levelManager.total);
+            assertTrue(g.a.resultPopup.popupWindow.isShowing());
+            assertEquals(50, g.a.timeBar.total);
             assertEquals(R.drawable.star1, background(popup(g, R.id.imgvStart2)));
             assertEquals(R.drawable.star0, background(popup(g, R.id.imgvStart3)));
             assertEquals(2, prefs.getInt("level2", 0));
@@ -78,10 +78,10 @@ public class LevelModeTest {
             assertEquals(3, prefs.getInt("maxnum", 0));
             assertEquals(400, prefs.getInt("MODE_Point", 0));
             popup(g, R.id.btnNext).performClick();
-            assertFalse(g.a.progressTracker.popupWindow.isShowing());
+            assertFalse(g.a.resultPopup.popupWindow.isShowing());
             assertEquals(3, g.a.level);
             assertDealt(g, 3);
-            assertEquals(90, g.a.levelManager.total);
+            assertEquals(90, g.a.timeBar.total);
         } finally {
             g.close();
         }
@@ -102,7 +102,7 @@ public class LevelModeTest {
             g.board(22, 3, 23, 3);
             g.tap(22, 23);
             Game.idle(0);
-            assertTrue(g.a.progressTracker.popupWindow.isShowing());
+            assertTrue(g.a.resultPopup.popupWindow.isShowing());
             assertEquals(3, prefs.getInt("level1", 0));
             assertEquals(2, prefs.getInt("maxnum", 0));
             popup(g, R.id.btnMenu).performClick();

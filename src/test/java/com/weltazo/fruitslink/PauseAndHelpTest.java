@@ -28,17 +28,17 @@ public class PauseAndHelpTest {
     }
 
     View pause(int id) {
-        return g.a.hintPanel.popupWindow.getContentView().findViewById(id);
+        return g.a.pausePopup.popupWindow.getContentView().findViewById(id);
     }
 
     @Test
     public void pauseButtonAndBackKeyOpenThePauseMenu() {
         Game.idle(400);
         g.a.pauseButton.performClick();
-        PopupWindow menu = g.a.hintPanel.popupWindow;
+        PopupWindow menu = g.a.pausePopup.popupWindow;
         assertTrue(menu.isShowing());
         Game.idle(3000);
-        assertEquals(19, g.a.levelManager.total);
+        assertEquals(19, g.a.timeBar.total);
         pause(R.id.btnmusic).performClick();
         pause(R.id.btnsound).performClick();
         assertFalse(g.a.prefs.getBoolean("MusicOn", true) || g.a.prefs.getBoolean("SoundOn", true));
@@ -47,19 +47,19 @@ public class PauseAndHelpTest {
         pause(R.id.btnResume).performClick();
         assertFalse(menu.isShowing());
         Game.idle(1000);
-        assertEquals(18, g.a.levelManager.total);
+        assertEquals(18, g.a.timeBar.total);
 
         back();
-        assertTrue(g.a.hintPanel.popupWindow.isShowing());
+        assertTrue(g.a.pausePopup.popupWindow.isShowing());
         back();
-        assertFalse(g.a.hintPanel.popupWindow.isShowing());
+        assertFalse(g.a.pausePopup.popupWindow.isShowing());
         assertFalse(g.a.inputLocked);
         back();
         g.board(22, 1, 23, 1);
         pause(R.id.btnReplay).performClick();
-        assertFalse(g.a.hintPanel.popupWindow.isShowing());
+        assertFalse(g.a.pausePopup.popupWindow.isShowing());
         assertEquals(80, g.count());
-        assertEquals(20, g.a.levelManager.total);
+        assertEquals(20, g.a.timeBar.total);
         back();
         pause(R.id.btnMenu).performClick();
         assertTrue(g.a.isFinishing());

@@ -45,7 +45,7 @@ public class LinkFinder {
 			secondTile.goodActive = true;
 			secondTile.goodIndex = 0;
 		}
-		activity.hasStarted = false;
+		activity.busy = false;
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class LinkFinder {
 		this.blockedIndex = -1;
 		this.firstTile = null;
 		this.secondTile = null;
-		this.activity.hasStarted = false;
+		this.activity.busy = false;
 	}
 
 	public boolean searchUp(int startIndex, ArrayList linkPath) {

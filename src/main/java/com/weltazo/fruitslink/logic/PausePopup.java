@@ -38,9 +38,9 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
    
    @Override
    public void dismiss() {
-      // Every way of closing the popup clears hintShowing, including the button handlers below.
+      // Every way of closing the popup clears pauseShowing, including the button handlers below.
       if (activity!= null) {
-         activity.hintShowing = false; 
+         activity.pauseShowing = false; 
       }
       
       super.dismiss();

@@ -64,12 +64,12 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
         // Clears the flag that setupView sets, so the activity leaves its loading state when the
         // popup closes.
         if (this.activity != null)
-            this.activity.isLoading = false;
+            this.activity.resultShowing = false;
         super.dismiss();
     }
 
     public void setupView() {
-        this.activity.isLoading = true;
+        this.activity.resultShowing = true;
 
         ImageView label = (ImageView) this.popView.findViewById(R.id.imgv_Label);
 
@@ -107,7 +107,7 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
             label.setBackgroundResource(R.drawable.label_win);
             this.activity.inputLocked = true;
             // one star for every 25 points
-            this.starCount = (this.activity.levelManager.total / 25);
+            this.starCount = (this.activity.timeBar.total / 25);
             // "maxnum" is the highest unlocked level, and 1 when nothing is stored yet.
             int unlockedLevel = this.preferences.getInt("maxnum", 1);
             int oldStarCount = this.preferences.getInt("level" + this.activity.level, 0);
