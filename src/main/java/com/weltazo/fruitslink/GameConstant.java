@@ -15,7 +15,7 @@ public class GameConstant extends BaseApplication {
     public int offsetX;
     public int offsetY;
     public float density;
-    public int gridRows;
+    public int cellHeight;
     public static int columnCount=10;
     public static int rowCount=12;
     public SoundManager controller;
@@ -27,7 +27,7 @@ public class GameConstant extends BaseApplication {
     public int getCellIndex(float x,float y){
         // Row 0 starts one cell below offsetY, which is why one cell height is subtracted first.
         // With density 3, cellSize 36 and offsetY 237, y = 400 gives (400-237-108)/108 = row 0.
-        int rowIndex=(int)Math.floor((y-offsetY-cellSize*density)/(gridRows*density));
+        int rowIndex=(int)Math.floor((y-offsetY-cellSize*density)/(cellHeight*density));
 
         int colIndex=(int)Math.floor((x-offsetX)/(cellSize*density));
 
@@ -47,7 +47,7 @@ public class GameConstant extends BaseApplication {
         // 1080/3/10 = 36.
         int wSize=(int)(screenWidth/metrics.density/columnCount);
         cellSize=wSize;
-        gridRows=wSize;
+        cellHeight=wSize;
         offsetX=((int)(metrics.widthPixels-10*metrics.density*wSize))/2;
         // Centres 12 rows vertically after reserving 50 dp. For example, 1920 px gives
         // (1920-150-1296)/2 = 237.

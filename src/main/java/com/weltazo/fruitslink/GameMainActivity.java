@@ -221,7 +221,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				int count2 = 0;
 				for (int i = 0; i < tiles.size(); i++) {
 					BoardRenderer p = (BoardRenderer) tiles.get(i);
-					if (!p.pending) {
+					if (!p.border) {
 
 						usedCount++;
 						if (p.tileIndex == -1) {
@@ -265,7 +265,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				int count2 = 0;
 				for (int i = 0; i < tiles.size(); i++) {
 					BoardRenderer p = (BoardRenderer) tiles.get(i);
-					if (!p.pending) {
+					if (!p.border) {
 						usedCount++;
 						if (p.tileIndex == -1) {
 							indexes[usedCount] = -2;
@@ -311,28 +311,28 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		}
 		int pos = 0;
 
-		// Creates all 120 cells. Border cells are empty and pending. Inner cells take indexes in
+		// Creates all 120 cells. Border cells are empty and marked border. Inner cells take indexes in
 		// order.
 		for (int i = 0; i < 120; i++) {
 			BoardRenderer	tile = new BoardRenderer();
 
-			tile.spareCounter = i;
-			tile.hintCounter = i % 10;
-			tile.extraCounter = i / 10;
+			tile.cellIndex = i;
+			tile.column = i % 10;
+			tile.row = i / 10;
 
-			tile.originX = (int) (tile.hintCounter
+			tile.originX = (int) (tile.column
 					* gameConstant.cellSize * gameConstant.density)
 					+ gameConstant.offsetX;
-			tile.originY = (int) (tile.extraCounter
+			tile.originY = (int) (tile.row
 					* gameConstant.cellSize * gameConstant.density)
 					+ gameConstant.offsetY + (int)(gameConstant.cellSize*gameConstant.density);
 			tiles.add(tile);
-			if (tile.hintCounter == 0
-					|| tile.hintCounter == 9
-					|| tile.extraCounter == 0
-					|| tile.extraCounter == 11) {
+			if (tile.column == 0
+					|| tile.column == 9
+					|| tile.row == 0
+					|| tile.row == 11) {
 				tile.tileIndex = -1;
-				tile.pending = true;
+				tile.border = true;
 			} else {
 				tile.tileIndex = indexes[pos];
 

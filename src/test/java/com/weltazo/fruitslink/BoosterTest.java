@@ -105,7 +105,7 @@ public class BoosterTest {
     public void linkingTheGlowingPairGivesABooster() {
         g = new Game(1, 0, false);
         g.a.prefs.edit().putInt("RefashNum", 3).putInt("BoomNum", 3).putInt("RemindNum", 3).commit();
-        int a = g.a.hintManager.hintTileA.spareCounter, b = g.a.hintManager.hintTileB.spareCounter;
+        int a = g.a.hintManager.hintTileA.cellIndex, b = g.a.hintManager.hintTileB.cellIndex;
         assertTrue(g.a.hintManager.hintTileA.superActive);
         int kind = g.tile(a).tileIndex;
         assertEquals(kind, g.tile(b).tileIndex);

@@ -32,7 +32,7 @@ class HintThread extends Thread {
 			}
 			
 			for (BoardRenderer tile:(ArrayList<BoardRenderer>) manager.activity.tiles){
-				if ((tile.tileIndex != ((BoardRenderer) manager.activity.tiles.get(index)).tileIndex) || (tile.spareCounter == index))
+				if ((tile.tileIndex != ((BoardRenderer) manager.activity.tiles.get(index)).tileIndex) || (tile.cellIndex == index))
 					continue;
 				manager.hintTileA = (BoardRenderer) manager.activity.tiles.get(index);
 				manager.hintTileB = tile;

@@ -8,8 +8,8 @@ import com.weltazo.fruitslink.render.BoardRenderer;
 import java.util.ArrayList;
 
 /**
- * Decides whether two tiles can be joined through empty cells. Cells are indexed hintCounter + 10 *
- * extraCounter over 0..119 (10 per row), e.g. hintCounter 3, extraCounter 2 is 23. Found cells go into path
+ * Decides whether two tiles can be joined through empty cells. Cells are indexed column + 10 *
+ * row over 0..119 (10 per row), e.g. column 3, row 2 is 23. Found cells go into path
  * with a chainIndex for drawing.
  */
 public class LinkFinder {
@@ -50,29 +50,29 @@ public class LinkFinder {
 
 	/**
 	 * Sets the chainIndex of corner tile1 from where its two neighbours lie. If tile1 shares
-	 * extraCounter with neither of them, chainIndex is left unchanged.
+	 * row with neither of them, chainIndex is left unchanged.
 	 */
 	public void assignDirection(BoardRenderer tile1, BoardRenderer tile2, BoardRenderer tile3) {
-		if (tile1.extraCounter == tile2.extraCounter) {
-			if (tile2.hintCounter <= tile3.hintCounter) {
-				if (tile1.extraCounter <= tile3.extraCounter)
+		if (tile1.row == tile2.row) {
+			if (tile2.column <= tile3.column) {
+				if (tile1.row <= tile3.row)
 					tile1.chainIndex = 8;
 				else
 					tile1.chainIndex = 7;
-			} else if (tile1.extraCounter <= tile3.extraCounter) {
+			} else if (tile1.row <= tile3.row) {
 				tile1.chainIndex = 10;
 			} else {
 				tile1.chainIndex = 5;
 			}
 		} else {
-			if (tile1.extraCounter != tile3.extraCounter)
+			if (tile1.row != tile3.row)
 				return;
-			if (tile2.hintCounter <= tile3.hintCounter) {
-				if (tile1.extraCounter <= tile2.extraCounter)
+			if (tile2.column <= tile3.column) {
+				if (tile1.row <= tile2.row)
 					tile1.chainIndex = 11;
 				else
 					tile1.chainIndex = 4;
-			} else if (tile1.extraCounter <= tile2.extraCounter) {
+			} else if (tile1.row <= tile2.row) {
 				tile1.chainIndex = 9;
 			} else {
 				tile1.chainIndex = 6;
@@ -96,7 +96,7 @@ public class LinkFinder {
 		if (((BoardRenderer) activity.tiles.get(position)).tileIndex == -1)
 			return false;
 		for (BoardRenderer tile:(ArrayList<BoardRenderer>) activity.tiles) {
-			if ((tile.tileIndex != ((BoardRenderer) activity.tiles.get(position)).tileIndex) || (position == tile.spareCounter))
+			if ((tile.tileIndex != ((BoardRenderer) activity.tiles.get(position)).tileIndex) || (position == tile.cellIndex))
 				continue;
 			((BoardRenderer) activity.tiles.get(position)).boomActive = true;
 			((BoardRenderer) activity.tiles.get(position)).boomIndex = 0;
@@ -183,21 +183,21 @@ public class LinkFinder {
 
 	public boolean canConnectStraight(BoardRenderer tile1, BoardRenderer tile2) {
 		boolean result = false;
-		if ((tile1.hintCounter == tile2.hintCounter)
-				|| (tile1.extraCounter == tile2.extraCounter)) {
-			// Same extraCounter with a different y is a horizontal run. Everything else here,
+		if ((tile1.column == tile2.column)
+				|| (tile1.row == tile2.row)) {
+			// Same row with a different column is a horizontal run. Everything else here,
 			// including identical coordinates, is searched vertically.
-			if ((tile1.hintCounter != tile2.hintCounter)
-					&& (tile1.extraCounter == tile2.extraCounter)) {
-				if (tile1.hintCounter <= tile2.hintCounter)
-					result = searchRight(tile1.spareCounter, null);
+			if ((tile1.column != tile2.column)
+					&& (tile1.row == tile2.row)) {
+				if (tile1.column <= tile2.column)
+					result = searchRight(tile1.cellIndex, null);
 				else
-					result = searchLeft(tile1.spareCounter, null);
+					result = searchLeft(tile1.cellIndex, null);
 			} else {
-				if (tile1.extraCounter <= tile2.extraCounter)
-					result = searchDown(tile1.spareCounter, null);
+				if (tile1.row <= tile2.row)
+					result = searchDown(tile1.cellIndex, null);
 				else
-					result = searchUp(tile1.spareCounter, null);
+					result = searchUp(tile1.cellIndex, null);
 			}
 		}
 		return result;
@@ -313,10 +313,10 @@ public class LinkFinder {
 	public boolean canConnectTwoTurns(BoardRenderer tile1, BoardRenderer tile2) {
 		int i = 0;
 		boolean linked = false;
-		BoardRenderer corner1 = (BoardRenderer) this.activity.tiles.get(tile1.hintCounter + 10 * tile2.extraCounter);
+		BoardRenderer corner1 = (BoardRenderer) this.activity.tiles.get(tile1.column + 10 * tile2.row);
 
 		if (corner1.tileIndex == -1) {
-			this.blockedIndex = corner1.spareCounter;
+			this.blockedIndex = corner1.cellIndex;
 			if (!canConnectStraight(tile1, corner1)) {
 				i = 0;
 				this.path.clear();
@@ -326,7 +326,7 @@ public class LinkFinder {
 			}
 
 			// The second leg ends at tile2 itself.
-			this.blockedIndex = tile2.spareCounter;
+			this.blockedIndex = tile2.cellIndex;
 
 			if ((canConnectStraight(corner1, tile2)) && (i != 0)) {
 				assignDirection(corner1, tile1, tile2);
@@ -342,9 +342,9 @@ public class LinkFinder {
 
 		if (!linked) {
 			BoardRenderer corner2 = (BoardRenderer) this.activity.tiles
-					.get(tile2.hintCounter + 10 * tile1.extraCounter);
+					.get(tile2.column + 10 * tile1.row);
 			if (corner2.tileIndex == -1) {
-				this.blockedIndex = corner2.spareCounter;
+				this.blockedIndex = corner2.cellIndex;
 				if (!canConnectStraight(tile1, corner2)) {
 					this.path.clear();
 					i = 0;
@@ -353,7 +353,7 @@ public class LinkFinder {
 					i = 1;
 				}
 
-				this.blockedIndex = tile2.spareCounter;
+				this.blockedIndex = tile2.cellIndex;
 				if ((canConnectStraight(corner2, tile2)) && (i != 0)) {
 					assignDirection(corner2, tile1, tile2);
 					linked = true;
@@ -418,7 +418,7 @@ public class LinkFinder {
 		
 		BoardRenderer tempTile;
 		boolean found = false;
-		int i = firstTile.spareCounter;
+		int i = firstTile.cellIndex;
 		ArrayList corners = new ArrayList();
 		// Walks outward from firstTile, first up, then down, left and right, through empty cells
 		// only. It stops at the board edge or the first occupied cell. Each cell is tried as a
@@ -434,7 +434,7 @@ public class LinkFinder {
 			
 			if (canConnectTwoTurns(tempTile, secondTile)) {
 				corners.add(tempTile);
-				if (firstTile.hintCounter <= secondTile.hintCounter)
+				if (firstTile.column <= secondTile.column)
 					tempTile.chainIndex = 11;
 				else
 					tempTile.chainIndex = 9;
@@ -447,7 +447,7 @@ public class LinkFinder {
 		} while (!found);
 
 		if (!found) {
-			i = firstTile.spareCounter;
+			i = firstTile.cellIndex;
 			// Markers from the previous direction are reset before the next walk, and the corners
 			// list is reused.
 			clearPathTiles(corners);
@@ -466,7 +466,7 @@ public class LinkFinder {
 					continue;
 				}else {
 					corners.add(tempTile);
-					if (firstTile.hintCounter <= secondTile.hintCounter)
+					if (firstTile.column <= secondTile.column)
 						tempTile.chainIndex = 4;
 					else
 						tempTile.chainIndex = 6;
@@ -486,7 +486,7 @@ public class LinkFinder {
 			return true;
 		}
 
-		int j = firstTile.spareCounter;
+		int j = firstTile.cellIndex;
 		clearPathTiles(corners);
 		do {
 			// The column is checked before stepping, so j % 10 == 0 stops at the left edge.
@@ -504,7 +504,7 @@ public class LinkFinder {
 					continue;
 			}else {
 				corners.add(tempTile);
-				if (firstTile.extraCounter <= secondTile.extraCounter)
+				if (firstTile.row <= secondTile.row)
 					tempTile.chainIndex = 10;
 				else
 					tempTile.chainIndex = 5;
@@ -518,7 +518,7 @@ public class LinkFinder {
 			return true;
 		}
 
-		int k = firstTile.spareCounter;
+		int k = firstTile.cellIndex;
 		clearPathTiles(corners);
 		do {
 			if (k % 10 + 1 > 9)
@@ -535,7 +535,7 @@ public class LinkFinder {
 					continue;
 			}else {
 				corners.add(tempTile);
-				if (firstTile.extraCounter <= secondTile.extraCounter){
+				if (firstTile.row <= secondTile.row){
 					tempTile.chainIndex = 8;
 				}else {
 					tempTile.chainIndex = 7;

@@ -29,7 +29,7 @@ public class BoardRenderer {
 	public boolean linking;
 	
 	public  int chainIndex = -1;
-	public int spareCounter;
+	public int cellIndex;
 	public int actionType;
     public static Bitmap[] selectFrames;
 
@@ -63,8 +63,8 @@ public class BoardRenderer {
 	
 	public int boomIndex, goodIndex, remindIndex, superIndex;
 	public boolean boomActive, goodActive, remindActive, superActive;
-	public int hintCounter,extraCounter;
-	public boolean pending;
+	public int column,row;
+	public boolean border;
 	
 	/**
 	 * Frees the shared static bitmaps for every cell at once; load must run again before any cell
@@ -141,9 +141,9 @@ public class BoardRenderer {
     	GameUtils.loadBitmaps(selectFrames, prefix, context);
 
     	for(int i=0; i<BoardRenderer.selectFrames.length; i++){
-    		// Tiles are pre-scaled to cellSize*density wide and gridRows*density tall, e.g. 40 and
+    		// Tiles are pre-scaled to cellSize*density wide and cellHeight*density tall, e.g. 40 and
     		// 40 at density 1.5 give 60x60.
-    		BoardRenderer.scaledTiles[i] = Bitmap.createScaledBitmap(BoardRenderer.selectFrames[i], (int)(BoardRenderer.activity.gameConstant.cellSize*BoardRenderer.activity.gameConstant.density), (int)(BoardRenderer.activity.gameConstant.gridRows*BoardRenderer.activity.gameConstant.density), true);
+    		BoardRenderer.scaledTiles[i] = Bitmap.createScaledBitmap(BoardRenderer.selectFrames[i], (int)(BoardRenderer.activity.gameConstant.cellSize*BoardRenderer.activity.gameConstant.density), (int)(BoardRenderer.activity.gameConstant.cellHeight*BoardRenderer.activity.gameConstant.density), true);
     	}
 	}
 	
@@ -189,7 +189,7 @@ public class BoardRenderer {
 		if(!selected){
 			dstRect.left = originX;
 			dstRect.top = originY;
-			dstRect.bottom = originY + (int)(activity.gameConstant.gridRows*activity.gameConstant.density);
+			dstRect.bottom = originY + (int)(activity.gameConstant.cellHeight*activity.gameConstant.density);
 			dstRect.right = originX + (int)(activity.gameConstant.cellSize*activity.gameConstant.density);
 			if(tileIndex!=-1){
 				canvas.drawBitmap(scaledTiles[tileIndex], null, dstRect, paint);
@@ -199,10 +199,10 @@ public class BoardRenderer {
 			// the normal rect.
 			dstRect.left = (int) (originX - 10f*activity.gameConstant.density);
 			dstRect.top = (int) (originY - 10f*activity.gameConstant.density);
-			dstRect.bottom = originY + (int)((activity.gameConstant.gridRows + 5)*activity.gameConstant.density);
+			dstRect.bottom = originY + (int)((activity.gameConstant.cellHeight + 5)*activity.gameConstant.density);
 			dstRect.right = originX + (int)((activity.gameConstant.cellSize + 5)*activity.gameConstant.density);
 			// A scaled copy is made on every draw of a tile and recycled right after it is drawn.
-			Bitmap scaledBitmap = tileIndex == -1 ? null : Bitmap.createScaledBitmap(selectFrames[tileIndex], (int)((activity.gameConstant.cellSize + 15)*activity.gameConstant.density), (int)((activity.gameConstant.gridRows + 15) * activity.gameConstant.density), true);
+			Bitmap scaledBitmap = tileIndex == -1 ? null : Bitmap.createScaledBitmap(selectFrames[tileIndex], (int)((activity.gameConstant.cellSize + 15)*activity.gameConstant.density), (int)((activity.gameConstant.cellHeight + 15) * activity.gameConstant.density), true);
 			if(tileIndex!=-1){
 				canvas.drawBitmap(scaledBitmap, null, dstRect, paint);
 			}

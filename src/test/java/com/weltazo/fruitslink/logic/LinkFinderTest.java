@@ -45,7 +45,7 @@ public class LinkFinderTest {
         List<Integer> cells = new ArrayList<>();
         cells.add(a);
         for (Object o : f.path) {
-            int c = ((BoardRenderer) o).spareCounter;
+            int c = ((BoardRenderer) o).cellIndex;
             assertEquals(-1, g.tile(c).tileIndex);
             if (c != cells.get(cells.size() - 1))
                 cells.add(c);
