@@ -93,7 +93,7 @@ class BoardTouchListener implements View.OnTouchListener {
 					// refreshed.
 					if (this.activity.board.path.size() == 0) {
 						this.activity.board.reset();
-						this.activity.board.clearPath();
+						this.activity.board.clearSelection();
 					}
 
 					this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
@@ -114,15 +114,15 @@ class BoardTouchListener implements View.OnTouchListener {
 					return false;
 				}
 				
-				// Clears any previous selection before a new first tile is picked.
-				this.activity.board.updateSteps();
+				// Clears any previous path before a new first tile is picked.
+				this.activity.board.clearPath();
 				
 				int cellIndex = activity.gameConstant.getCellIndex(motionEvent.getX(), motionEvent.getY());
 				// 兼容矩阵的范围{1-10*1-12}
 				if (cellIndex >= 0 && cellIndex <= 119) {
 					// An armed bomb explodes instead of selecting. On success it scores 100, adds
 					// 5 s in mode 1, spends one BoomNum and resets the button image.
-					if (!this.activity.board.pathFound) {
+					if (!this.activity.board.bombArmed) {
 						BoardRenderer tmpCell = (BoardRenderer) this.activity.tiles.get(cellIndex);
 						if (tmpCell.tileIndex != -1) {
 							this.activity.gameConstant.controller.playSound(5, 0);
@@ -199,7 +199,7 @@ class BoardTouchListener implements View.OnTouchListener {
 							this.activity.board.animatePath();
 							if (this.activity.board.path.size() == 0) {
 								this.activity.board.reset();
-								this.activity.board.clearPath();
+								this.activity.board.clearSelection();
 							}
 
 							this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());

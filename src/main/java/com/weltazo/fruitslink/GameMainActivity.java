@@ -346,7 +346,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		this
 		.boardView.pendingSprites=null;
 		inputLocked = false;
-		this.board.clearPath();
+		this.board.clearSelection();
 		this.ready=false;
 		if(statsReset){
 			// A hint is scheduled only when stats are reset.

@@ -39,15 +39,15 @@ class ToolClickListener implements View.OnClickListener {
 			case 1002:
 				// Arming the bomb needs BoomNum above zero but does not spend it. The count drops
 				// only when BoardTouchListener's linkSameType succeeds. Pressing again disarms.
-				if(!activity.board.pathFound) {
+				if(!activity.board.bombArmed) {
 					if(this.activity.prefs.getInt("BoomNum", 3) > 0) {
-						this.activity.board.clearPath();
+						this.activity.board.clearSelection();
 						this.activity.boomButton.setBackgroundResource(R.drawable.bom2);
-						this.activity.board.pathFound = true;
+						this.activity.board.bombArmed = true;
 					}
 				} else {
 					this.activity.boomButton.setBackgroundResource(R.drawable.bom);
-					this.activity.board.pathFound = false;
+					this.activity.board.bombArmed = false;
 				};
 				
 				break;

@@ -40,14 +40,14 @@ public class BoosterTest {
 
         g.board(22, 1, 27, 1, 55, 2, 88, 2, 33, 5, 35, 6);
         g.a.boomButton.performClick();
-        assertTrue(g.a.board.pathFound);
+        assertTrue(g.a.board.bombArmed);
         assertEquals(R.drawable.bom2, shadowOf(g.a.boomButton.getBackground()).getCreatedFromResId());
         g.tap(11);
         assertEquals(3, stored("BoomNum"));
         g.tap(55);
         assertEquals(-1, g.tile(55).tileIndex);
         assertEquals(-1, g.tile(88).tileIndex);
-        assertFalse(g.a.board.pathFound);
+        assertFalse(g.a.board.bombArmed);
         assertEquals(R.drawable.bom, shadowOf(g.a.boomButton.getBackground()).getCreatedFromResId());
         assertEquals(2, stored("BoomNum"));
         assertEquals("2", g.a.boomText.getText().toString());
@@ -74,7 +74,7 @@ public class BoosterTest {
         g.a.remindButton.performClick();
         g.a.stopButton.performClick();
         assertEquals(1, g.tile(22).tileIndex);
-        assertFalse(g.a.board.pathFound || g.tile(22).remindActive || g.a.timeStopped);
+        assertFalse(g.a.board.bombArmed || g.tile(22).remindActive || g.a.timeStopped);
         g.tap(22);
         assertEquals(1, g.tile(22).tileIndex);
         for (String key : new String[] {"RefashNum", "BoomNum", "RemindNum", "StopNum"})

@@ -17,11 +17,11 @@ public class LinkFinder {
 	private Context context;
 	public int firstIndex = -1;
 	// index at which a path search ends successfully
-	public int blockedIndex = -1;
+	public int targetIndex = -1;
 	public BoardRenderer firstTile = null;
 	public BoardRenderer secondTile = null;
 
-	public boolean pathFound = false;
+	public boolean bombArmed = false;
 
 	public ArrayList path = new ArrayList();
 
@@ -34,7 +34,7 @@ public class LinkFinder {
 		if (firstTile != null)
 			firstTile.selected = false;
 		firstIndex = -1;
-		blockedIndex = -1;
+		targetIndex = -1;
 		if (firstTile != null) {
 			firstTile.tileIndex = -1;
 			firstTile.goodActive = true;
@@ -104,38 +104,38 @@ public class LinkFinder {
 			tile.boomActive = true;
 			tile.boomIndex = 0;
 			tile.tileIndex = -1;
-			pathFound = false;
-			updateSteps();
+			bombArmed = false;
 			clearPath();
+			clearSelection();
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Walks down in steps of 10 through empty cells until blockedIndex is reached, failing past
+	 * Walks down in steps of 10 through empty cells until targetIndex is reached, failing past
 	 * 119. Tiles are collected target-first while the recursion unwinds. Only the outermost call,
 	 * where linkPath is null, copies them reversed into path, giving start-to-target order.
 	 */
 	public boolean searchDown(int startIndex, ArrayList linkPath) {
 		boolean result = false;
-		boolean connected = false;
+		boolean outermost = false;
 		if (linkPath == null) {
 			linkPath = new ArrayList();
-			connected = true;
+			outermost = true;
 		}
 
 		int index = startIndex + 10;
 		// The target is checked before the bounds and emptiness tests, so an occupied target cell
 		// still ends the search.
-		if (index == blockedIndex)
+		if (index == targetIndex)
 			result = true;
 		else if (index <= 119) {
 			if ((((BoardRenderer) activity.tiles.get(index)).tileIndex == -1)) {
 				if (searchDown(index, linkPath)) {
 					((BoardRenderer) activity.tiles.get(index)).chainIndex = 0;
 					linkPath.add(activity.tiles.get(index));
-					if (connected) {
+					if (outermost) {
 						for (int i = 0; i < linkPath.size(); i++) {
 							BoardRenderer tile = (BoardRenderer) linkPath.get(linkPath.size() - 1 - i);
 							path.add(tile);
@@ -155,7 +155,7 @@ public class LinkFinder {
 	 */
 	public boolean tryLink(int targetIndex, boolean moveSelection) {
 		boolean linked = false;
-		this.blockedIndex = targetIndex;
+		this.targetIndex = targetIndex;
 		if (this.firstTile.tileIndex == this.secondTile.tileIndex) {
 			if (canConnectStraight(this.firstTile, this.secondTile))
 				linked = true;
@@ -226,13 +226,13 @@ public class LinkFinder {
 					if (success) {
 						this.firstTile.remindActive = true;
 						this.secondTile.remindActive = true;
-						updateSteps();
 						clearPath();
+						clearSelection();
 						stop = true;
 						break;
 					} else {
-					updateSteps();
 					clearPath();
+					clearSelection();
 					}
 				}
 			}
@@ -245,90 +245,90 @@ public class LinkFinder {
 	}
 	
 	public boolean searchLeft(int startIndex, ArrayList linkPath) {
-		int i = 1;
-		int j = 0;
+		int result = 1;
+		int outermost = 0;
 		if (linkPath == null) {
 			linkPath = new ArrayList();
-			j = 1;
+			outermost = 1;
 		}
-		// k is the column of the next cell to the left. For example, startIndex 20 gives k = -1,
-		// which stops the walk at the left edge.
-		int k = startIndex % 10 - 1;
-			int m = startIndex - 1;
-			if (m == this.blockedIndex)
-				i = 1;
-			else if ((k >= 0) && (((BoardRenderer) this.activity.tiles.get(m)).tileIndex == -1))
-				if (!searchLeft(m, linkPath))
-					i = 0;
+		// The column of the next cell to the left. For example, startIndex 20 gives -1, which stops
+		// the walk at the left edge.
+		int column = startIndex % 10 - 1;
+			int next = startIndex - 1;
+			if (next == this.targetIndex)
+				result = 1;
+			else if ((column >= 0) && (((BoardRenderer) this.activity.tiles.get(next)).tileIndex == -1))
+				if (!searchLeft(next, linkPath))
+					result = 0;
 				else {
-					((BoardRenderer) this.activity.tiles.get(m)).chainIndex = 3;
-					linkPath.add(this.activity.tiles.get(m));
-					if (j != 0)
+					((BoardRenderer) this.activity.tiles.get(next)).chainIndex = 3;
+					linkPath.add(this.activity.tiles.get(next));
+					if (outermost != 0)
 						for (int n = 0; n < linkPath.size(); n++) {
 							BoardRenderer tile = (BoardRenderer) linkPath.get(linkPath.size() - 1 - n);
 							this.path.add(tile);
 						}
 				}
 			else
-				i = 0;
+				result = 0;
 
-		return i > 0;
+		return result > 0;
 	}
 
 	public boolean searchRight(int startIndex, ArrayList linkPath) {
-		int i = 1;
-		int j = 0;
+		int result = 1;
+		int outermost = 0;
 		if (linkPath == null) {
 			linkPath = new ArrayList();
-			j = 1;
+			outermost = 1;
 		}
-		// For example, startIndex 29 gives k = 10, which stops the walk at the right edge.
-		int k = startIndex % 10 + 1;
-			int m = startIndex + 1;
-			if (m == this.blockedIndex)
-				i = 1;
-			else if ((k <= 9) && (((BoardRenderer) this.activity.tiles.get(m)).tileIndex == -1))
-				if (!searchRight(m, linkPath))
-					i = 0;
+		// For example, startIndex 29 gives column 10, which stops the walk at the right edge.
+		int column = startIndex % 10 + 1;
+			int next = startIndex + 1;
+			if (next == this.targetIndex)
+				result = 1;
+			else if ((column <= 9) && (((BoardRenderer) this.activity.tiles.get(next)).tileIndex == -1))
+				if (!searchRight(next, linkPath))
+					result = 0;
 				else {
-					((BoardRenderer) this.activity.tiles.get(m)).chainIndex = 2;
-					linkPath.add(this.activity.tiles.get(m));
-					if (j != 0)
+					((BoardRenderer) this.activity.tiles.get(next)).chainIndex = 2;
+					linkPath.add(this.activity.tiles.get(next));
+					if (outermost != 0)
 						for (int n = 0; n < linkPath.size(); n++) {
 							BoardRenderer tile = (BoardRenderer) linkPath.get(linkPath.size() - 1 - n);
 							this.path.add(tile);
 						}
 				}
 			else
-				i = 0;
+				result = 0;
 
-		return i > 0;
+		return result > 0;
 	}
 
 	/**
 	 * Tries the two corner cells that share a coordinate with each tile. For example, tiles at 23
-	 * and 57 give corners 53 and 27. A corner must be empty, and blockedIndex is moved to the end
+	 * and 57 give corners 53 and 27. A corner must be empty, and targetIndex is moved to the end
 	 * of each leg before that leg is searched.
 	 */
 	public boolean canConnectTwoTurns(BoardRenderer tile1, BoardRenderer tile2) {
-		int i = 0;
+		int firstLeg = 0;
 		boolean linked = false;
 		BoardRenderer corner1 = (BoardRenderer) this.activity.tiles.get(tile1.column + 10 * tile2.row);
 
 		if (corner1.tileIndex == -1) {
-			this.blockedIndex = corner1.cellIndex;
+			this.targetIndex = corner1.cellIndex;
 			if (!canConnectStraight(tile1, corner1)) {
-				i = 0;
+				firstLeg = 0;
 				this.path.clear();
 			} else {
 				this.path.add(corner1);
-				i = 1;
+				firstLeg = 1;
 			}
 
 			// The second leg ends at tile2 itself.
-			this.blockedIndex = tile2.cellIndex;
+			this.targetIndex = tile2.cellIndex;
 
-			if ((canConnectStraight(corner1, tile2)) && (i != 0)) {
+			if ((canConnectStraight(corner1, tile2)) && (firstLeg != 0)) {
 				assignDirection(corner1, tile1, tile2);
 				linked = true;
 			} else {
@@ -344,17 +344,17 @@ public class LinkFinder {
 			BoardRenderer corner2 = (BoardRenderer) this.activity.tiles
 					.get(tile2.column + 10 * tile1.row);
 			if (corner2.tileIndex == -1) {
-				this.blockedIndex = corner2.cellIndex;
+				this.targetIndex = corner2.cellIndex;
 				if (!canConnectStraight(tile1, corner2)) {
 					this.path.clear();
-					i = 0;
+					firstLeg = 0;
 				} else {
 					this.path.add(corner2);
-					i = 1;
+					firstLeg = 1;
 				}
 
-				this.blockedIndex = tile2.cellIndex;
-				if ((canConnectStraight(corner2, tile2)) && (i != 0)) {
+				this.targetIndex = tile2.cellIndex;
+				if ((canConnectStraight(corner2, tile2)) && (firstLeg != 0)) {
 					assignDirection(corner2, tile1, tile2);
 					linked = true;
 				} else {
@@ -369,13 +369,13 @@ public class LinkFinder {
 	}
 
 	/**
-	 * Resets selection state only. chainIndex and linking on path tiles are reset by updateSteps.
+	 * Resets selection state only. chainIndex and linking on path tiles are reset by clearPath.
 	 */
-	public void clearPath() {
+	public void clearSelection() {
 		if (this.firstTile != null)
 			this.firstTile.selected = false;
 		this.firstIndex = -1;
-		this.blockedIndex = -1;
+		this.targetIndex = -1;
 		this.firstTile = null;
 		this.secondTile = null;
 		this.activity.busy = false;
@@ -383,20 +383,20 @@ public class LinkFinder {
 
 	public boolean searchUp(int startIndex, ArrayList linkPath) {
 		boolean result = false;
-		boolean connected = false;
+		boolean outermost = false;
 		if (linkPath == null) {
 			linkPath = new ArrayList();
-			connected = true;
+			outermost = true;
 		}
-		int k = startIndex - 10;
-		if (k == this.blockedIndex)
+		int index = startIndex - 10;
+		if (index == this.targetIndex)
 			result = true;
-		else if (k >= 0) {
-			if ((((BoardRenderer) this.activity.tiles.get(k)).tileIndex == -1)){
-				if (searchUp(k, linkPath)) {
-					((BoardRenderer) this.activity.tiles.get(k)).chainIndex = 1;
-					linkPath.add(this.activity.tiles.get(k));
-					if (connected)
+		else if (index >= 0) {
+			if ((((BoardRenderer) this.activity.tiles.get(index)).tileIndex == -1)){
+				if (searchUp(index, linkPath)) {
+					((BoardRenderer) this.activity.tiles.get(index)).chainIndex = 1;
+					linkPath.add(this.activity.tiles.get(index));
+					if (outermost)
 						for (int m = 0; m < linkPath.size(); m++) {
 							BoardRenderer tile = (BoardRenderer) linkPath.get(linkPath.size() - 1 - m);
 							this.path.add(tile);
@@ -416,10 +416,10 @@ public class LinkFinder {
 	public boolean canConnectThreeTurns(BoardRenderer firstTile,
 			BoardRenderer secondTile) {
 		
-		BoardRenderer tempTile;
+		BoardRenderer cell;
 		boolean found = false;
 		int i = firstTile.cellIndex;
-		ArrayList corners = new ArrayList();
+		ArrayList walked = new ArrayList();
 		// Walks outward from firstTile, first up, then down, left and right, through empty cells
 		// only. It stops at the board edge or the first occupied cell. Each cell is tried as a
 		// one-corner start toward secondTile.
@@ -427,118 +427,118 @@ public class LinkFinder {
 			i -= 10;
 			if (i < 0)
 				break;
-			tempTile = (BoardRenderer) this.activity.tiles.get(i);
-			if (tempTile.tileIndex != -1) {
+			cell = (BoardRenderer) this.activity.tiles.get(i);
+			if (cell.tileIndex != -1) {
 				break;
 			}
 			
-			if (canConnectTwoTurns(tempTile, secondTile)) {
-				corners.add(tempTile);
+			if (canConnectTwoTurns(cell, secondTile)) {
+				walked.add(cell);
 				if (firstTile.column <= secondTile.column)
-					tempTile.chainIndex = 11;
+					cell.chainIndex = 11;
 				else
-					tempTile.chainIndex = 9;
+					cell.chainIndex = 9;
 				found = true;
 			}else{
-				tempTile.chainIndex = 1;
-				corners.add(tempTile);
+				cell.chainIndex = 1;
+				walked.add(cell);
 			}
 
 		} while (!found);
 
 		if (!found) {
 			i = firstTile.cellIndex;
-			// Markers from the previous direction are reset before the next walk, and the corners
+			// Markers from the previous direction are reset before the next walk, and the walked
 			// list is reused.
-			clearPathTiles(corners);
+			clearPathTiles(walked);
 			do {
 				i += 10;
 				if (i > 119)
 					break;
-				tempTile = (BoardRenderer) this.activity.tiles.get(i);
-				if (tempTile.tileIndex != -1) {
+				cell = (BoardRenderer) this.activity.tiles.get(i);
+				if (cell.tileIndex != -1) {
 					break;
 				}
 				
-				if (!canConnectTwoTurns(tempTile, secondTile)) {
-					tempTile.chainIndex = 0;
-					corners.add(tempTile);
+				if (!canConnectTwoTurns(cell, secondTile)) {
+					cell.chainIndex = 0;
+					walked.add(cell);
 					continue;
 				}else {
-					corners.add(tempTile);
+					walked.add(cell);
 					if (firstTile.column <= secondTile.column)
-						tempTile.chainIndex = 4;
+						cell.chainIndex = 4;
 					else
-						tempTile.chainIndex = 6;
+						cell.chainIndex = 6;
 					found = true;
 				}
 
 			} while (!found);
 			if (found) {
-				corners.addAll(this.path);
-				this.path = corners;
+				walked.addAll(this.path);
+				this.path = walked;
 				return true;
 			}
 		} else {
 			// Cells walked from firstTile are placed ahead of the path found from the corner.
-			corners.addAll(this.path);
-			this.path = corners;
+			walked.addAll(this.path);
+			this.path = walked;
 			return true;
 		}
 
 		int j = firstTile.cellIndex;
-		clearPathTiles(corners);
+		clearPathTiles(walked);
 		do {
 			// The column is checked before stepping, so j % 10 == 0 stops at the left edge.
 			if (j % 10 - 1 < 0)
 				break;
 			j--;
-			tempTile = (BoardRenderer) this.activity.tiles.get(j);
-			if (tempTile.tileIndex != -1) {
+			cell = (BoardRenderer) this.activity.tiles.get(j);
+			if (cell.tileIndex != -1) {
 				break;
 			}
 			
-			if (!canConnectTwoTurns(tempTile, secondTile)) {
-				tempTile.chainIndex = 3;
-				corners.add(tempTile);
+			if (!canConnectTwoTurns(cell, secondTile)) {
+				cell.chainIndex = 3;
+				walked.add(cell);
 					continue;
 			}else {
-				corners.add(tempTile);
+				walked.add(cell);
 				if (firstTile.row <= secondTile.row)
-					tempTile.chainIndex = 10;
+					cell.chainIndex = 10;
 				else
-					tempTile.chainIndex = 5;
+					cell.chainIndex = 5;
 				found = true;
 			}
 
 		} while (!found);
 		if (found) {
-			corners.addAll(this.path);
-			this.path = corners;
+			walked.addAll(this.path);
+			this.path = walked;
 			return true;
 		}
 
 		int k = firstTile.cellIndex;
-		clearPathTiles(corners);
+		clearPathTiles(walked);
 		do {
 			if (k % 10 + 1 > 9)
 				break;
 			k++;
-			tempTile = (BoardRenderer) this.activity.tiles.get(k);
-			if (tempTile.tileIndex != -1) {
+			cell = (BoardRenderer) this.activity.tiles.get(k);
+			if (cell.tileIndex != -1) {
 				break;
 			}
 			
-			if (!canConnectTwoTurns(tempTile, secondTile)) {
-				tempTile.chainIndex = 2;
-				corners.add(tempTile);
+			if (!canConnectTwoTurns(cell, secondTile)) {
+				cell.chainIndex = 2;
+				walked.add(cell);
 					continue;
 			}else {
-				corners.add(tempTile);
+				walked.add(cell);
 				if (firstTile.row <= secondTile.row){
-					tempTile.chainIndex = 8;
+					cell.chainIndex = 8;
 				}else {
-					tempTile.chainIndex = 7;
+					cell.chainIndex = 7;
 				}
 				found = true;
 			}
@@ -546,10 +546,10 @@ public class LinkFinder {
 		} while (!found);
 
 		if (found) {
-			corners.addAll(this.path);
-			this.path = corners;
+			walked.addAll(this.path);
+			this.path = walked;
 		} else {
-			clearPathTiles(corners);
+			clearPathTiles(walked);
 		}
 
 		return found;
@@ -558,7 +558,7 @@ public class LinkFinder {
 	/**
 	 * Clears drawing state on every path tile, then empties path.
 	 */
-	public void updateSteps() {
+	public void clearPath() {
 		for( BoardRenderer tile : (ArrayList<BoardRenderer>)this.path){
 			tile.chainIndex = -1;
 			tile.linking = false;

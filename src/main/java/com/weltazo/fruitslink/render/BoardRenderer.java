@@ -221,7 +221,7 @@ public class BoardRenderer {
 				// activity.isActive is false.
 				if(actionType==1){
 					activity.board.reset();
-					activity.board.clearPath();
+					activity.board.clearSelection();
 					if(!activity.isActive)
 						activity.checkWin();
 				}

@@ -36,8 +36,8 @@ public class LinkFinderTest {
 
     /** Turns of the found path from a to b, or -1 when none; the path must run over empty cells. */
     int link(int a, int b) {
-        f.updateSteps();
         f.clearPath();
+        f.clearSelection();
         f.firstTile = g.tile(a);
         f.secondTile = g.tile(b);
         if (!f.tryLink(b, false))
@@ -94,15 +94,15 @@ public class LinkFinderTest {
     @Test
     public void explosionTakesTheTileAndOneOfItsKind() {
         g.board(22, 1, 55, 1, 77, 1, 33, 2);
-        f.pathFound = true;
+        f.bombArmed = true;
         assertFalse(f.linkSameType(11));
         assertFalse(f.linkSameType(44));
-        assertTrue(f.pathFound);
+        assertTrue(f.bombArmed);
         assertEquals(4, g.count());
         assertFalse(f.linkSameType(33));
         assertEquals(2, g.tile(33).tileIndex);
         assertTrue(f.linkSameType(55));
-        assertFalse(f.pathFound);
+        assertFalse(f.bombArmed);
         assertEquals(-1, g.tile(55).tileIndex);
         assertTrue(g.tile(55).boomActive);
         assertEquals(2, g.count());
