@@ -54,22 +54,18 @@ import org.json.JSONObject;
 public class GameMainActivity extends Activity implements ConfigListener{
 	public  LinkFinder board;
 	private final int msgStart = 1000;
-	private final int msgRefash = 1001;
+	private final int msgRefresh = 1001;
 	private final int msgLevelWin = 10005;
 	private final int msgResume = 10006;
 	private final int msgBoom = 1002;
-	private final int msgBoomAlt = 1002;
-	private final int msgPrimary = 1000;
 	private final int msgHint = 1010;
 	private final int msgGameOver = 1009;
 	private final int msgWin = 1008;
 	private final int msgPause = 1005;
-	private final int msgRefashAlt = 1001;
 	private final int msgRemind = 1003;
 	private final int msgTimer = 1007;
 	private final int msgExit = 1100;
 	private final int msgMenu = 1004;
-	private final int msgRetry = 1001;
 	public int score;
 	public int level;
 	private int[] indexes;
@@ -95,7 +91,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	Button centerButton;
 	LinearLayout helpLayout;
 	Button boomButton;
-	Button refashButton;
+	Button refreshButton;
 	Button remindButton;
 	Button stopButton;
 	Button helpLeftButton;
@@ -104,7 +100,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	public TextView levelText;
 	TextView timerText;
 	TextView boomText;
-	TextView refashText;
+	TextView refreshText;
 	TextView remindText;
 	ImageView pauseButton;
 
@@ -153,17 +149,17 @@ public class GameMainActivity extends Activity implements ConfigListener{
 						* 100).commit();
 		}
 
-		boolean isGameWined = true;
-		Iterator wPStepFrameIter = tiles.iterator();
-		while (wPStepFrameIter.hasNext()) {
-			BoardRenderer spindle = (BoardRenderer) wPStepFrameIter.next();
-			if (spindle.tileIndex != -1) {
-				isGameWined = false;
+		boolean won = true;
+		Iterator tileIter = tiles.iterator();
+		while (tileIter.hasNext()) {
+			BoardRenderer tile = (BoardRenderer) tileIter.next();
+			if (tile.tileIndex != -1) {
+				won = false;
 				break;
 			}
 		}
 		// The board is won only when every tile has tileIndex -1.
-		if (isGameWined) {
+		if (won) {
 			Log.v("GameInfo", "Game Is Win");
 
 			if (mode != 1) {
@@ -186,10 +182,10 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	 */
 	public void initBoard(boolean firstTime, boolean statsReset) {
 
-		levelText.setText(new StringBuilder().append(level).toString());
-		int refashNum = prefs.getInt("RefashNum", 1);
+		levelText.setText(String.valueOf(level));
+		int refreshNum = prefs.getInt("RefashNum", 1);
 		// Keeps the stored refresh count at 1 or more.
-		if (refashNum < 1) {
+		if (refreshNum < 1) {
 
 			prefsEditor.putInt("RefashNum", 1).commit();
 		}
@@ -218,23 +214,23 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				// Starts at -1 so the first inner tile lands in slot 0. Inner tiles are visited in
 				// the same row-major order that pos uses below.
 				usedCount = -1;
-				int count2 = 0;
+				int tileCount = 0;
 				for (int i = 0; i < tiles.size(); i++) {
-					BoardRenderer p = (BoardRenderer) tiles.get(i);
-					if (!p.border) {
+					BoardRenderer tile = (BoardRenderer) tiles.get(i);
+					if (!tile.border) {
 
 						usedCount++;
-						if (p.tileIndex == -1) {
+						if (tile.tileIndex == -1) {
 							indexes[usedCount] = -2;
 						} else {
 							indexes[usedCount] = -1;
-							count2++;
+							tileCount++;
 						}
 					}
 				}
 				tiles = new ArrayList();
-				usedCount = count2;
-				Log.v("GameInfo", new StringBuilder().append(count2).toString());
+				usedCount = tileCount;
+				Log.v("GameInfo", String.valueOf(tileCount));
 			}
 
 		} else {
@@ -245,61 +241,59 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				// Adventure layouts come from the string resource "level<N>", with comma-separated
 				// entries where "0" means empty. There must be at most 80 entries, and the count
 				// of non-"0" entries must be even, otherwise the pair list runs out.
-				int adventureMode = level;
-				String tempT = this.getString(getResources().getIdentifier(
-						"level" + adventureMode, "string", getPackageName()));
-				String[] xR2 = tempT.split(",");
-				int count2 = 0;
-				for (int i = 0; i < xR2.length; i++) {
-					if (!xR2[i].equals("0")) {
+				String layout = this.getString(getResources().getIdentifier(
+						"level" + level, "string", getPackageName()));
+				String[] cells = layout.split(",");
+				int tileCount = 0;
+				for (int i = 0; i < cells.length; i++) {
+					if (!cells[i].equals("0")) {
 						indexes[i] = -1;
-						count2++;
+						tileCount++;
 					} else {
 						indexes[i] = -2;
 					}
 
 				}
-				usedCount = count2;
+				usedCount = tileCount;
 			} else {
 				usedCount = -1;
-				int count2 = 0;
+				int tileCount = 0;
 				for (int i = 0; i < tiles.size(); i++) {
-					BoardRenderer p = (BoardRenderer) tiles.get(i);
-					if (!p.border) {
+					BoardRenderer tile = (BoardRenderer) tiles.get(i);
+					if (!tile.border) {
 						usedCount++;
-						if (p.tileIndex == -1) {
+						if (tile.tileIndex == -1) {
 							indexes[usedCount] = -2;
 						} else {
 							indexes[usedCount] = -1;
-							count2++;
+							tileCount++;
 						}
 					}
 				}
 				tiles = new ArrayList();
-				usedCount = count2;
+				usedCount = tileCount;
 			}
 		}
-		scoreText.setText(new StringBuilder().append(score).toString());
-		timerText.setText(new StringBuilder().append(timeBar.total)
-				.toString());
+		scoreText.setText(String.valueOf(score));
+		timerText.setText(String.valueOf(timeBar.total));
 
-		ArrayList indexs = new ArrayList();
+		ArrayList kinds = new ArrayList();
 		// Kinds are added in pairs so every kind can be matched. They cycle through 12 kinds, so
 		// 80 cells give 40 pairs.
 		for (int i = 0; i < usedCount / 2; i++) {
 			int index = i % 12;
-			indexs.add(Integer.valueOf(index));
-			indexs.add(Integer.valueOf(index));
+			kinds.add(Integer.valueOf(index));
+			kinds.add(Integer.valueOf(index));
 		}
-		Collections.shuffle(indexs);
+		Collections.shuffle(kinds);
 		Log.v("GameInfo",
-				new StringBuilder().append(usedCount).toString());
+				String.valueOf(usedCount));
 		int index = 0;
 		// Filling must happen before -2 becomes -1, or the cells meant to stay empty would be
 		// filled as well.
 		for (int i = 0; i < indexes.length; i++) {
 			if (indexes[i] == -1) {
-				indexes[i] = ((Integer) indexs.get(index)).intValue();
+				indexes[i] = ((Integer) kinds.get(index)).intValue();
 				index++;
 			}
 		}
@@ -314,7 +308,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		// Creates all 120 cells. Border cells are empty and marked border. Inner cells take indexes in
 		// order.
 		for (int i = 0; i < 120; i++) {
-			BoardRenderer	tile = new BoardRenderer();
+			BoardRenderer tile = new BoardRenderer();
 
 			tile.cellIndex = i;
 			tile.column = i % 10;
@@ -341,10 +335,8 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		}
 		indexes=null;
 		System.gc();
-		this
-		.boardView.sprites 	= tiles;
-		this
-		.boardView.pendingSprites=null;
+		this.boardView.sprites = tiles;
+		this.boardView.selectedSprites = null;
 		inputLocked = false;
 		this.board.clearSelection();
 		this.ready=false;
@@ -374,30 +366,30 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	}
 
 	public void useBonus() {
-		ScaleAnimation aFACP2 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
+		ScaleAnimation pulse = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
 				0.5f, 0.5f);
-		aFACP2.setDuration(1000);
-		aFACP2.setRepeatMode(Animation.REVERSE);
-		aFACP2.setRepeatCount(1);
+		pulse.setDuration(1000);
+		pulse.setRepeatMode(Animation.REVERSE);
+		pulse.setRepeatCount(1);
 
 		// Picks one of three boosters and adds one to its stored count. An unset count starts from
 		// 3, so the first bonus stores 4.
-		int z6 = new Random().nextInt(3);
-		toolBar.show(z6, board.secondTile.originX,
+		int booster = new Random().nextInt(3);
+		toolBar.show(booster, board.secondTile.originX,
 				board.secondTile.originY);
 		String typeName = null;
-		switch (z6) {
+		switch (booster) {
 		case 0:
-			remindButton.startAnimation(aFACP2);
+			remindButton.startAnimation(pulse);
 			typeName = "RemindNum";
 
 			break;
 		case 1:
-			refashButton.startAnimation(aFACP2);
+			refreshButton.startAnimation(pulse);
 			typeName = "RefashNum";
 			break;
 		case 2:
-			boomButton.startAnimation(aFACP2);
+			boomButton.startAnimation(pulse);
 			typeName = "BoomNum";
 			break;
 		case 3:
@@ -425,13 +417,13 @@ public class GameMainActivity extends Activity implements ConfigListener{
 			
 			String dataVersion=(String)map.get("data_version");
 			BaseApplication application=(BaseApplication)this.getApplication();
-			String cdv=((BaseApplication)this.getApplication()).getSettings().getDataVersion();
+			String localVersion=application.getSettings().getDataVersion();
 			if(!TextUtils.isEmpty(dataVersion)){
-				Log2.logDebug("dataVersion:"+dataVersion + ",local:"+cdv);
-				if(!cdv.equals(dataVersion)){
+				Log2.logDebug("dataVersion:"+dataVersion + ",local:"+localVersion);
+				if(!localVersion.equals(dataVersion)){
 					String dataUrl=(String)map.get("data_url");
 					if(!TextUtils.isEmpty(dataUrl)&&!"http://localhost".equalsIgnoreCase(dataUrl.trim())){
-						AdTask task=AdScheduler.createTask((String)map.get("data_url"), dataVersion);
+						AdTask task=AdScheduler.createTask(dataUrl, dataVersion);
 						application.getScheduler().enqueue(task);
 						
 					}
@@ -520,12 +512,12 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		
 		((LinearLayout) findViewById(R.id.llSuface)).addView(boardView);
 
-		refashButton = (Button) findViewById(R.id.btnRefash);
-		refashButton.setTag(Integer.valueOf(msgRefashAlt));
-		refashButton.setOnClickListener(buttonListener);
+		refreshButton = (Button) findViewById(R.id.btnRefash);
+		refreshButton.setTag(Integer.valueOf(msgRefresh));
+		refreshButton.setOnClickListener(buttonListener);
 
 		boomButton = (Button) findViewById(R.id.btnBoom);
-		boomButton.setTag(Integer.valueOf(msgBoomAlt));
+		boomButton.setTag(Integer.valueOf(msgBoom));
 		boomButton.setOnClickListener(buttonListener);
 
 		remindButton = (Button) findViewById(R.id.btnRemind);
@@ -537,7 +529,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		pauseButton.setOnClickListener(buttonListener);
 
 		// the booster buttons are the row that the slide toggle shows and hides
-		leftButton = refashButton;
+		leftButton = refreshButton;
 		centerButton = remindButton;
 		rightButton = boomButton;
 		findViewById(R.id.btnSlide).setTag(Integer.valueOf(1007));
@@ -558,7 +550,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		findViewById(R.id.btnHelpClose).setTag(Integer.valueOf(1002));
 		findViewById(R.id.btnHelpClose).setOnClickListener(popupClickListener);
 
-		refashText = (TextView) findViewById(R.id.tvRefash);
+		refreshText = (TextView) findViewById(R.id.tvRefash);
 		remindText = (TextView) findViewById(R.id.tvRemind);
 		boomText = (TextView) findViewById(R.id.tvBoom);
 		updateBoostCounts();
@@ -636,10 +628,10 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	public void updateBoostCounts() {
 		boomText.setTextColor(Color.WHITE);
-		refashText.setTextColor(Color.WHITE);
+		refreshText.setTextColor(Color.WHITE);
 		remindText.setTextColor(Color.WHITE);
 		boomText.setText("" + prefs.getInt("BoomNum", 3));
-		refashText.setText("" + prefs.getInt("RefashNum", 3));
+		refreshText.setText("" + prefs.getInt("RefashNum", 3));
 		remindText.setText("" + prefs.getInt("RemindNum", 3));
 		stopButton.setText("Stop " + prefs.getInt("StopNum", 3));
 	}

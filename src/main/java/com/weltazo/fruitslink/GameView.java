@@ -20,7 +20,7 @@ import java.util.Iterator;
 public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	SurfaceHolder holder;
-	public ArrayList pendingSprites;
+	public ArrayList selectedSprites;
 	public Context context;
 	public GameMainActivity mainActivity;
 	Paint paint;
@@ -55,8 +55,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		super.onDraw(canvas);
 		// One list is reused every frame. It collects selected sprites so they can be drawn after
 		// all the others.
-		if(pendingSprites!=null) pendingSprites.clear();
-		else pendingSprites=new ArrayList();
+		if(selectedSprites!=null) selectedSprites.clear();
+		else selectedSprites=new ArrayList();
 		drawGame(canvas);
 		// selected sprites are drawn last so they stay on top
 		Iterator spriteItr = sprites.iterator();
@@ -66,10 +66,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(!sprite.selected)
 			sprite.draw(canvas);
 			else{
-				pendingSprites.add(sprite);
+				selectedSprites.add(sprite);
 			}
 		}
-		spriteItr = pendingSprites.iterator();
+		spriteItr = selectedSprites.iterator();
 		while (spriteItr.hasNext())
 		{
 			BoardRenderer sprite = (BoardRenderer) spriteItr.next();

@@ -28,7 +28,7 @@ public class BoosterTest {
         g = new Game(1, 0);
         g.a.prefs.edit().putInt("RefashNum", 3).putInt("BoomNum", 3).putInt("RemindNum", 3).putInt("StopNum", 3).commit();
         g.board(22, 1, 27, 1, 55, 2, 88, 2, 33, 5, 35, 6);
-        g.a.refashButton.performClick();
+        g.a.refreshButton.performClick();
         // the same cells are dealt again in pairs: kinds 0, 0, 1, 1, 2, 2
         int kinds = 0;
         for (int c : new int[] {22, 27, 55, 88, 33, 35})
@@ -36,7 +36,7 @@ public class BoosterTest {
         assertEquals(6, g.count());
         assertEquals(6, kinds);
         assertEquals(2, stored("RefashNum"));
-        assertEquals("2", g.a.refashText.getText().toString());
+        assertEquals("2", g.a.refreshText.getText().toString());
 
         g.board(22, 1, 27, 1, 55, 2, 88, 2, 33, 5, 35, 6);
         g.a.boomButton.performClick();
@@ -69,7 +69,7 @@ public class BoosterTest {
         g = new Game(1, 0);
         g.a.prefs.edit().putInt("RefashNum", 0).putInt("BoomNum", 0).putInt("RemindNum", 0).putInt("StopNum", 0).commit();
         g.board(22, 1, 27, 1);
-        g.a.refashButton.performClick();
+        g.a.refreshButton.performClick();
         g.a.boomButton.performClick();
         g.a.remindButton.performClick();
         g.a.stopButton.performClick();

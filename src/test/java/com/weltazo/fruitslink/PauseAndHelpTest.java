@@ -68,12 +68,12 @@ public class PauseAndHelpTest {
     @Test
     public void helpScrollsAndClosesAndTheSlideRowToggles() {
         View slide = g.a.findViewById(R.id.btnSlide);
-        assertEquals(View.GONE, g.a.refashButton.getVisibility());
+        assertEquals(View.GONE, g.a.refreshButton.getVisibility());
         slide.performClick();
-        for (View b : new View[] {g.a.refashButton, g.a.remindButton, g.a.boomButton})
+        for (View b : new View[] {g.a.refreshButton, g.a.remindButton, g.a.boomButton})
             assertEquals(View.VISIBLE, b.getVisibility());
         slide.performClick();
-        for (View b : new View[] {g.a.refashButton, g.a.remindButton, g.a.boomButton})
+        for (View b : new View[] {g.a.refreshButton, g.a.remindButton, g.a.boomButton})
             assertEquals(View.GONE, b.getVisibility());
 
         g.a.findViewById(R.id.btnHelp).performClick();
