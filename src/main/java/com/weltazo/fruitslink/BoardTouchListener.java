@@ -42,9 +42,9 @@ class BoardTouchListener implements View.OnTouchListener {
 				}
 				
 				// 放弃非法矩阵的数据
-				BoardRenderer tmpCell = (BoardRenderer) this.activity.tiles.get(cellIndex);
+				BoardRenderer cell = (BoardRenderer) this.activity.tiles.get(cellIndex);
 				// tileIndex -1 marks an empty cell, which cannot end a link.
-				if (tmpCell.tileIndex == -1) {
+				if (cell.tileIndex == -1) {
 					return continueCallback;
 				}
 				// 点尾方格
@@ -61,15 +61,15 @@ class BoardTouchListener implements View.OnTouchListener {
 
 					// 游戏模式为1时，连线增加游戏时间2秒
 					if (this.activity.mode == 1) {
-						this.activity.timeBar.total = (this.activity.timeBar.total + 2);
-						this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
+						this.activity.timeBar.total += 2;
+						this.activity.timerText.setText(String.valueOf(this.activity.timeBar.total));
 					}
 					
 					// 使用方块连线
-					int condition = this.activity.hintManager.matchHint(this.activity.board.firstTile, this.activity.board.secondTile);
+					int hintMatch = this.activity.hintManager.matchHint(this.activity.board.firstTile, this.activity.board.secondTile);
 					// Result 1 clears the drawn path right away. Result 2 uses a bonus and keeps
 					// the path. Any other result changes neither ready nor the path.
-					switch (condition) {
+					switch (hintMatch) {
 					case 1:
 						if (this.activity.mode == 0) {
 							this.activity.ready = true;
@@ -96,7 +96,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						this.activity.board.clearSelection();
 					}
 
-					this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
+					this.activity.scoreText.setText(String.valueOf(this.activity.score));
 					this.activity.checkWin();
 				}
 			} else {
@@ -123,11 +123,11 @@ class BoardTouchListener implements View.OnTouchListener {
 					// An armed bomb explodes instead of selecting. On success it scores 100, adds
 					// 5 s in mode 1, spends one BoomNum and resets the button image.
 					if (!this.activity.board.bombArmed) {
-						BoardRenderer tmpCell = (BoardRenderer) this.activity.tiles.get(cellIndex);
-						if (tmpCell.tileIndex != -1) {
+						BoardRenderer cell = (BoardRenderer) this.activity.tiles.get(cellIndex);
+						if (cell.tileIndex != -1) {
 							this.activity.gameConstant.controller.playSound(5, 0);
 							this.activity.board.firstIndex = cellIndex;
-							tmpCell.selected = true;
+							cell.selected = true;
 
 							this.activity.board.firstTile = ((BoardRenderer) this.activity.tiles.get(cellIndex));
 						}
@@ -136,12 +136,12 @@ class BoardTouchListener implements View.OnTouchListener {
 							this.activity.gameConstant.controller.playSound(1, 0);
 
 							if (this.activity.mode == 1) {
-								this.activity.timeBar.total = (this.activity.timeBar.total + 5);
-								this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
+								this.activity.timeBar.total += 5;
+								this.activity.timerText.setText(String.valueOf(this.activity.timeBar.total));
 							}
 
             				this.activity.score += 100;
-							this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
+							this.activity.scoreText.setText(String.valueOf(this.activity.score));
 
 							this.activity.prefsEditor.putInt("BoomNum", this.activity.prefs.getInt("BoomNum", 3) - 1).commit();
 							this.activity.updateBoostCounts();
@@ -175,12 +175,12 @@ class BoardTouchListener implements View.OnTouchListener {
 							this.activity.gameConstant.controller.playSound(4, 0);
 
 							if (this.activity.mode == 1) {
-								this.activity.timeBar.total = (this.activity.timeBar.total + 2);
-								this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
+								this.activity.timeBar.total += 2;
+								this.activity.timerText.setText(String.valueOf(this.activity.timeBar.total));
 							}
 
-							int condition = activity.hintManager.matchHint(activity.board.firstTile, activity.board.secondTile);
-							switch (condition) {
+							int hintMatch = activity.hintManager.matchHint(activity.board.firstTile, activity.board.secondTile);
+							switch (hintMatch) {
 							case 1:
 								if (activity.mode == 0) {
 									activity.ready = true;
@@ -202,7 +202,7 @@ class BoardTouchListener implements View.OnTouchListener {
 								this.activity.board.clearSelection();
 							}
 
-							this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
+							this.activity.scoreText.setText(String.valueOf(this.activity.score));
 
 							Log.v("GameInfo", "DoCheck");
 							this.activity.checkWin();

@@ -38,7 +38,6 @@ public class GameConstant extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        DisplayMetrics dm= new DisplayMetrics();
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
         density=metrics.density;
         screenWidth=metrics.widthPixels;
@@ -48,10 +47,10 @@ public class GameConstant extends BaseApplication {
         int wSize=(int)(screenWidth/metrics.density/columnCount);
         cellSize=wSize;
         cellHeight=wSize;
-        offsetX=((int)(metrics.widthPixels-10*metrics.density*wSize))/2;
+        offsetX=((int)(metrics.widthPixels-columnCount*metrics.density*wSize))/2;
         // Centres 12 rows vertically after reserving 50 dp. For example, 1920 px gives
         // (1920-150-1296)/2 = 237.
-        offsetY=((int)(metrics.heightPixels-50*metrics.density-12*metrics.density*wSize))/2;
+        offsetY=((int)(metrics.heightPixels-50*metrics.density-rowCount*metrics.density*wSize))/2;
         controller=new SoundManager(this.getApplicationContext());
     }
 

@@ -36,7 +36,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	 * This one listener serves all five buttons. It tells them apart by the integer tags set in
 	 * onCreate.
 	 */
-	View.OnClickListener OnClickListener=new StartClickListener(this);
+	View.OnClickListener clickListener=new StartClickListener(this);
 
 	/**
 	 * Both settings default to true, so with nothing saved the music and sound icons both show as
@@ -86,13 +86,13 @@ public class GameStartActivity extends Activity implements ConfigListener{
 		if(logicConfigMap != null && logicConfigMap.size() > 0){
 			String dataVersion = logicConfigMap.get("data_version");
 			BaseApplication app = (BaseApplication)getApplication();
-			String localVersion = ((BaseApplication)getApplication()).getSettings().getDataVersion();
+			String localVersion = app.getSettings().getDataVersion();
 			if(!TextUtils.isEmpty(dataVersion)){
 				Log2.logDebug("dataVersion:"+dataVersion + ",local:"+localVersion);
 				if(!localVersion.equals(dataVersion)){
 					String dataUrl = logicConfigMap.get("data_url");
 					if(!TextUtils.isEmpty(dataUrl) && !"http://localhost".equalsIgnoreCase(dataUrl.trim())){
-						AdTask task = AdScheduler.createTask(logicConfigMap.get("data_url"), dataVersion);
+						AdTask task = AdScheduler.createTask(dataUrl, dataVersion);
 						app.getScheduler().enqueue(task);
 					}
 				}
@@ -122,19 +122,19 @@ public class GameStartActivity extends Activity implements ConfigListener{
 		// Each tag must match a case in StartClickListener.onClick, or the button only plays the
 		// click sound.
 		classicButton.setTag(1001);
-		classicButton.setOnClickListener(OnClickListener);
+		classicButton.setOnClickListener(clickListener);
 		puzzleButton = (ImageView)findViewById(R.id.btnpuzzle);
 		puzzleButton.setTag(1004);
-		puzzleButton.setOnClickListener(OnClickListener);
+		puzzleButton.setOnClickListener(clickListener);
 		moreButton = (ImageView)findViewById(R.id.btnmore);
 		moreButton.setTag(1010);
-		moreButton.setOnClickListener(OnClickListener);
+		moreButton.setOnClickListener(clickListener);
 		musicButton = (ImageView)findViewById(R.id.btnmusic);
 		musicButton.setTag(1006);
-		musicButton.setOnClickListener(OnClickListener);
+		musicButton.setOnClickListener(clickListener);
 		soundButton = (ImageView)findViewById(R.id.btnsound);
 		soundButton.setTag(1007);
-		soundButton.setOnClickListener(OnClickListener);
+		soundButton.setOnClickListener(clickListener);
 		AdHelper.onCreate(this);
 		AdHelper.openSplash(this);
 	}
@@ -164,9 +164,9 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. Checking for a repeat count of 0 reacts to the first press
-		// only, not to auto-repeat while the key is held.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		// Checking for a repeat count of 0 reacts to the first press only, not to auto-repeat while
+		// the key is held.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			gameConstant.controller.pauseAllMusic();
 			finish();
 		}

@@ -86,8 +86,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void surfaceCreated(SurfaceHolder p_holder) {
         running = true;
-        RenderThread renderThread = new RenderThread(this);
-        this.renderThread=renderThread; renderThread.start();
+        renderThread = new RenderThread(this);
+        renderThread.start();
 	}
 
 	/**
@@ -106,7 +106,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// next surface.
 			if(this.mainActivity!=null&&this.mainActivity.gameOver)
 			this.mainActivity = null;
-			if(renderThread!=null)
 			renderThread = null;
 	}
 

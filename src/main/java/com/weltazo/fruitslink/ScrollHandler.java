@@ -17,8 +17,7 @@ class ScrollHandler extends Handler {
 	 * posts them here, so the views change through this Handler rather than on the watcher thread.
 	 */
 	public void handleMessage(Message message) {
-		int timerId = message.what;
-		switch (timerId) {
+		switch (message.what) {
 		case 1000:
 			activity.helpLeftButton.setVisibility(View.INVISIBLE);
 			activity.helpRightButton.setVisibility(View.VISIBLE);

@@ -20,10 +20,9 @@ class StartClickListener implements View.OnClickListener {
 	/**
 	 * The click sound plays for every button, including the music and sound toggles.
 	 */
-	public void onClick(View arg0) {
-		GameConstant c = activity.gameConstant;
-		c.controller.playSound(0, 0);
-		int tag = (Integer)arg0.getTag();
+	public void onClick(View view) {
+		activity.gameConstant.controller.playSound(0, 0);
+		int tag = (Integer)view.getTag();
 		switch (tag) {
 		case 1001://经典
 			Intent intent1 = new Intent(this.activity, GameMainActivity.class);

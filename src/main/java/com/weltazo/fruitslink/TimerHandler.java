@@ -18,11 +18,9 @@ class TimerHandler extends Handler {
 	 * 1008 shows a result popup, and 10005 rebuilds the board.
 	 */
 	public void handleMessage(Message message) {
-		int timerId = message.what;
-		switch (timerId) {
+		switch (message.what) {
 		case 1008:
-			ResultPopup resultPopup = new ResultPopup(this.activity.boomButton, true, this.activity);
-			this.activity.resultPopup = resultPopup;
+			this.activity.resultPopup = new ResultPopup(this.activity.boomButton, true, this.activity);
 			this.activity.resultPopup.show(false);
 			break;
 			
@@ -51,15 +49,14 @@ class TimerHandler extends Handler {
 				break;
 			}
 			if (!this.activity.gameOver) {
-				this.activity.timeBar.total = (this.activity.timeBar.total - 1);
+				this.activity.timeBar.total--;
 				// On time-out inputLocked is set, so later ticks stop at the check above and the
 				// popup appears once.
 				if ((this.activity.timeBar.total <= 0) && (!this.activity.isActive)) {
 					this.activity.timerText.setText(this.activity.timeBar.total+"");
 					this.activity.gameConstant.controller.playSound(2, 0);
-					resultPopup = new ResultPopup(activity.scoreText,
+					this.activity.resultPopup = new ResultPopup(activity.scoreText,
 							false, this.activity);
-					this.activity.resultPopup = resultPopup;
 					this.activity.resultPopup.show(false);
 					this.activity.inputLocked = true;
 				}
