@@ -14,7 +14,7 @@ public class GameBackground {
     public Paint paint;
     public Bitmap background;
     public Bitmap frame;
-    public GameConstant activity;
+    public GameConstant gameConstant;
     
     /**
      * Fields are nulled after recycling, so a second call skips them; init must run again before
@@ -41,7 +41,7 @@ public class GameBackground {
      */
     public void init(Context context){
     	
-    	this.activity = (GameConstant) context;
+    	this.gameConstant = (GameConstant) context;
     	
     	paint = new Paint();
     	
@@ -52,11 +52,11 @@ public class GameBackground {
     
     public void draw(Canvas canvas){
     	
-    	Rect dst0 = new Rect(0,0, activity.screenWidth, activity.screenHeight);
+    	Rect dst0 = new Rect(0,0, gameConstant.screenWidth, gameConstant.screenHeight);
     	canvas.drawBitmap(background, null, dst0, paint);
     	
     	// The frame spans 13 cells below offsetY; with density 2 and cellSize 30 that is 780 px.
-    	Rect dst1 = new Rect(0,activity.offsetY, activity.screenWidth, (int)(activity.offsetY+13*activity.density*activity.cellSize));
+    	Rect dst1 = new Rect(0,gameConstant.offsetY, gameConstant.screenWidth, (int)(gameConstant.offsetY+13*gameConstant.density*gameConstant.cellSize));
     	//kuang
     	canvas.drawBitmap(frame, null, dst1, paint);
  	

@@ -15,7 +15,7 @@ import com.weltazo.fruitslink.GameUtils;
  * Progress bar drawn only while activeIndex is not -1.
  */
 public class TimeBar {
-    public GameConstant activity;
+    public GameConstant gameConstant;
     public int total;
     private Bitmap lightBitmap;
     private Bitmap loadBitmap;
@@ -47,7 +47,7 @@ public class TimeBar {
      * null or recycled, so repeated calls reuse them, but timeFrames is reloaded every time.
      */
     public void init(int capacity, Context context, boolean active){
-        this.activity = (GameConstant) context;
+        this.gameConstant = (GameConstant) context;
         
         timeFrames = new Bitmap[3];
     	GameUtils.loadBitmaps(timeFrames, "anim_time_", context);
@@ -77,7 +77,7 @@ public class TimeBar {
     	
     	// Leaves 25 px at each end; screenWidth 1080 and capacity 100 give 10.3 px per step. Float
     	// division by a zero capacity yields Infinity rather than throwing.
-    	stepWidth = (float)(activity.screenWidth - 50)/capacity;
+    	stepWidth = (float)(gameConstant.screenWidth - 50)/capacity;
         
 
     }
@@ -85,11 +85,9 @@ public class TimeBar {
     public void draw(Canvas canvas){
     	if(activeIndex!=-1){
 			
-			Rect dst1 = new Rect(0,activity.offsetY, activity.screenWidth, (int)(activity.offsetY+13*activity.density*activity.cellSize));
-			
 			// The left edge moves right one stepWidth for each unit activeIndex exceeds total; it
 			// starts at x=25 since activeIndex begins equal to capacity.
-			Rect timeBarRect = new Rect((int)(stepWidth*Math.max(activeIndex-total, 0) + 25f), activity.offsetY + (int)(activity.density*20f), (int)(activity.screenWidth - 25f), activity.offsetY + (int)(activity.density*20f) + 30);
+			Rect timeBarRect = new Rect((int)(stepWidth*Math.max(activeIndex-total, 0) + 25f), gameConstant.offsetY + (int)(gameConstant.density*20f), (int)(gameConstant.screenWidth - 25f), gameConstant.offsetY + (int)(gameConstant.density*20f) + 30);
 			if(!hidden)
 				canvas.drawBitmap(loadBitmap, null, timeBarRect, paint);
 	

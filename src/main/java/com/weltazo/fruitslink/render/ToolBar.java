@@ -14,13 +14,13 @@ import java.util.ArrayList;
 
 public class ToolBar {
 
-	GameConstant activity;
+	GameConstant gameConstant;
 	private Bitmap[] animFrames;
-	private Bitmap bomIcon;
-	private Bitmap shuaxinIcon;
-	private Bitmap tishiIcon;
+	private Bitmap bombIcon;
+	private Bitmap refreshIcon;
+	private Bitmap hintIcon;
 	private Bitmap current;
-	private Bitmap addscoreIcon;
+	private Bitmap addScoreIcon;
 	private ArrayList icons;
 
 	int timer;
@@ -31,36 +31,36 @@ public class ToolBar {
 	private int index;
 	
 	/**
-	 * The context must be a GameConstant. Icon order is fixed: tishi, shuaxin, bom, addscore, so
+	 * The context must be a GameConstant. Icon order is fixed: hint, refresh, bomb, add score, so
 	 * show accepts index 0..3.
 	 */
 	public ToolBar(Context context){
 		
-    	this.activity = (GameConstant) context;
+    	this.gameConstant = (GameConstant) context;
     	animFrames = new Bitmap[6];
     	GameUtils.loadBitmaps(animFrames, "anim_tool_", context);
-    	tishiIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.tishi);
-    	shuaxinIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.shuaxin);
-    	bomIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.bom);
-    	addscoreIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_addscore);
+    	hintIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.tishi);
+    	refreshIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.shuaxin);
+    	bombIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.bom);
+    	addScoreIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_addscore);
     	icons = new ArrayList();
-    	icons.add(tishiIcon);
-    	icons.add(shuaxinIcon);
-    	icons.add(bomIcon);
-    	icons.add(addscoreIcon);
+    	icons.add(hintIcon);
+    	icons.add(refreshIcon);
+    	icons.add(bombIcon);
+    	icons.add(addScoreIcon);
 
 	}
 	
 	public void recycle(){
 		GameUtils.recycleBitmaps(animFrames);
-		if(bomIcon!=null)
-			bomIcon.recycle();
-		if(tishiIcon!=null)
-			tishiIcon.recycle();
-		if(shuaxinIcon!=null)
-			shuaxinIcon.recycle();
-		if(addscoreIcon!=null)
-			addscoreIcon.recycle();
+		if(bombIcon!=null)
+			bombIcon.recycle();
+		if(hintIcon!=null)
+			hintIcon.recycle();
+		if(refreshIcon!=null)
+			refreshIcon.recycle();
+		if(addScoreIcon!=null)
+			addScoreIcon.recycle();
 	   	System.gc();
 
 	}
@@ -83,9 +83,6 @@ public class ToolBar {
 			paint = new Paint();
 		
 		if(active){
-			float offsetX = (activity.screenWidth-80*activity.density - targetX)/30f;
-			float offsetY = (77*activity.density - targetY)/30f;
-
 			// active turns false on the draw where timer reaches 0, and timer still drops to -1
 			// after that.
 			if(timer<=18){
