@@ -57,7 +57,7 @@ class BoardTouchListener implements View.OnTouchListener {
 					this.activity.board.secondTile = null;
 				} else {
 					this.activity.busy = true;
-					this.activity.gameConstant.controller.playSound(4, 0);
+					this.activity.gameConstant.soundManager.playSound(4, 0);
 
 					// 游戏模式为1时，连线增加游戏时间2秒
 					if (this.activity.mode == 1) {
@@ -125,7 +125,7 @@ class BoardTouchListener implements View.OnTouchListener {
 					if (!this.activity.board.bombArmed) {
 						BoardRenderer cell = (BoardRenderer) this.activity.tiles.get(cellIndex);
 						if (cell.tileIndex != -1) {
-							this.activity.gameConstant.controller.playSound(5, 0);
+							this.activity.gameConstant.soundManager.playSound(5, 0);
 							this.activity.board.firstIndex = cellIndex;
 							cell.selected = true;
 
@@ -133,7 +133,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						}
 					} else {
 						if (this.activity.board.linkSameType(cellIndex)) {
-							this.activity.gameConstant.controller.playSound(1, 0);
+							this.activity.gameConstant.soundManager.playSound(1, 0);
 
 							if (this.activity.mode == 1) {
 								this.activity.timeBar.total += 5;
@@ -172,7 +172,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						// The second argument is true here and false on the drag path.
 						if (this.activity.board.tryLink(cellIndex, true)) {
 							this.activity.busy = true;
-							this.activity.gameConstant.controller.playSound(4, 0);
+							this.activity.gameConstant.soundManager.playSound(4, 0);
 
 							if (this.activity.mode == 1) {
 								this.activity.timeBar.total += 2;

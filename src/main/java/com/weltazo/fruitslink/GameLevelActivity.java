@@ -26,22 +26,22 @@ public class GameLevelActivity extends Activity {
 	public void loadLevels(){
 		int maxLevel=GameUtils.getMaxNum(this);
 		GridView mGridView = (GridView)findViewById(R.id.gvLevel);
-		ArrayList points=new ArrayList();
+		ArrayList levels=new ArrayList();
 		for(int i=0;i<16;i++){
 			// Level ids for a page. Page 1 gives 1..16, page 2 gives 17..32.
 			int levelId=i+1+(currentPage-1)*16;
-			LevelInfo tempPoint=new LevelInfo();
+			LevelInfo levelInfo=new LevelInfo();
 			if(levelId<=maxLevel){
-				tempPoint.setLevelId(levelId);
+				levelInfo.setLevelId(levelId);
 			}else{
-				tempPoint.setLevelId(-1);
+				levelInfo.setLevelId(-1);
 			}
-			points.add(tempPoint);
+			levels.add(levelInfo);
 		}
-		LevelAdapter pointAdapter= new LevelAdapter(this,R.id.pointitem,points);
+		LevelAdapter adapter= new LevelAdapter(this,R.id.pointitem,levels);
 		// Adds one adapter per load, so repeated loads make the list grow.
-		this.levelAdapters.add(pointAdapter);
-		mGridView.setAdapter(pointAdapter);
+		this.levelAdapters.add(adapter);
+		mGridView.setAdapter(adapter);
 		mGridView.setOnItemClickListener(new LevelItemClickListener(this,maxLevel));
 	}
     @Override

@@ -163,7 +163,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 			Log.v("GameInfo", "Game Is Win");
 
 			if (mode != 1) {
-				gameConstant.controller.playSound(3, 0);
+				gameConstant.soundManager.playSound(3, 0);
 				inputLocked = true;
 				messageHandler.sendEmptyMessage(msgWin);
 			} else {
@@ -362,7 +362,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		messageHandler.removeMessages(1006);
 		messageHandler.removeMessages(msgWin);
 		finish();
-		gameConstant.controller.pauseAllMusic();
+		gameConstant.soundManager.pauseAllMusic();
 	}
 
 	public void useBonus() {
@@ -462,7 +462,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		pausePopup = new PausePopup(pauseButton, this);
 
 		pausePopup.show(false);
-		gameConstant.controller.pauseAllMusic();
+		gameConstant.soundManager.pauseAllMusic();
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				pausePopup.dismiss();
 				inputLocked=false;
 				pauseShowing=false;
-				gameConstant.controller.playRandomMusic();
+				gameConstant.soundManager.playRandomMusic();
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -594,8 +594,8 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	@Override
 	protected void onPause() {
-		gameConstant.controller.pauseAllMusic();
-		gameConstant.controller.muted = true;
+		gameConstant.soundManager.pauseAllMusic();
+		gameConstant.soundManager.muted = true;
 
 		// Input is locked while paused. onResume unlocks it only if neither the pause popup nor
 		// help is open.
@@ -606,8 +606,8 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	@Override
 	protected void onResume() {
-		gameConstant.controller.playRandomMusic();
-		gameConstant.controller.muted = false;
+		gameConstant.soundManager.playRandomMusic();
+		gameConstant.soundManager.muted = false;
 		if (!pauseShowing && !helpOpen) {
 			inputLocked = false;
 		}

@@ -11,8 +11,8 @@ public class GameUtils
 	/**
 	 * Returns 1 when no maxnum is stored.
 	 */
-	public static int getMaxNum(Context paramContext) {
-		return paramContext.getSharedPreferences("GameInfo", 0).getInt("maxnum", 1);
+	public static int getMaxNum(Context context) {
+		return context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE).getInt("maxnum", 1);
 	}
 	
 	/**

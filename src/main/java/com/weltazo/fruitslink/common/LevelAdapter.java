@@ -34,7 +34,7 @@ public class LevelAdapter extends ArrayAdapter
         this.inflater = LayoutInflater.from(context);
         this.levels = levelList;
         this.context = context;
-        this.preferences = context.getSharedPreferences("GameInfo", 0);
+        this.preferences = context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "Accent-Regular.ttf");
     }
 

@@ -3,8 +3,11 @@ package com.weltazo.fruitslink.common;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -28,7 +31,7 @@ public class PopupBase {
 
         this.popupWindow.setTouchInterceptor(new TouchDismissListener(this));
 
-        this.windowManager = ((WindowManager) this.anchorView.getContext().getSystemService("window"));
+        this.windowManager = ((WindowManager) this.anchorView.getContext().getSystemService(Context.WINDOW_SERVICE));
 
         this.metrics = new DisplayMetrics();
         this.windowManager.getDefaultDisplay().getMetrics(this.metrics);
@@ -52,9 +55,9 @@ public class PopupBase {
         } else {
             this.popupWindow.setBackgroundDrawable(this.background);
         }
-        // -1 is MATCH_PARENT, so the window covers the whole screen.
-        this.popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        // The window covers the whole screen.
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(wantKeyboard);
         popupWindow.setOutsideTouchable(true);
@@ -76,27 +79,27 @@ public class PopupBase {
 
         Rect anchorRect = new Rect(locationOnScreen[0], locationOnScreen[1], locationOnScreen[0] + this.anchorView.getWidth(), locationOnScreen[1] + this.anchorView.getHeight());
 
-        this.contentView.measure(-2, -2);
+        this.contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int rootWidth = this.contentView.getMeasuredWidth();
         int rootHeight = this.contentView.getMeasuredHeight();
 
-        int xPos = this.windowManager.getDefaultDisplay().getWidth();
+        int screenWidth = this.windowManager.getDefaultDisplay().getWidth();
         // Offsets are in dp and are scaled to pixels, so 10 at density 2.0 becomes 20 px.
         int xOffsetScale = (int) (xOffset * metrics.density);
         int yOffsetScale = (int) (yOffset * metrics.density);
 
         // Centered horizontally on the display, then shifted. A 1080 px display and 600 px content
         // give x = 240 plus the offset.
-        int x = xOffsetScale + (xPos - rootWidth) / 2;
+        int x = xOffsetScale + (screenWidth - rootWidth) / 2;
         int y = anchorRect.top - rootHeight + yOffsetScale;
 
         // not enough room above the anchor: show below it
         if (rootHeight > anchorRect.top) {
             y = anchorRect.bottom + yOffsetScale;
         }
-        // Gravity 0 makes x and y absolute screen coordinates.
-        this.popupWindow.showAtLocation(this.anchorView, 0, x, y);
+        // With no gravity, x and y are absolute screen coordinates.
+        this.popupWindow.showAtLocation(this.anchorView, Gravity.NO_GRAVITY, x, y);
     }
 
     public void setContentView(View root)

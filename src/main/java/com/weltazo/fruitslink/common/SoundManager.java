@@ -33,18 +33,17 @@ public class SoundManager {
     public boolean gamePaused = false;
 
     public SoundManager(Context context) {
-        // Stream type 3 is STREAM_MUSIC.
-        this.soundPool = new SoundPool(100, 3, 100);
+        this.soundPool = new SoundPool(100, AudioManager.STREAM_MUSIC, 100);
         this.soundIds = new HashMap();
         this.context = context;
 
         initMusic();
         loadSounds();
 
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The volume is read only once here, so later changes to the system volume are not picked
         // up.
-        this.soundVolume = audioManager.getStreamVolume(3);
+        this.soundVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     private void initMusic() {
@@ -85,16 +84,13 @@ public class SoundManager {
     }
 
     public void playFirstMusic() {
-        if (this.context.getSharedPreferences("GameInfo", 0).getBoolean("MusicOn", true))
+        if (this.context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE).getBoolean("MusicOn", true))
         {
             // initMusic creates whichever of the three players is missing.
             if (this.firstMusicPlayer == null) this.initMusic();
 
             if ((this.firstMusicPlayer != null) && (!this.firstMusicPlayer.isPlaying()))
             {
-                if (this.firstMusicPlayer == null || this.firstMusicPlayer.isPlaying()) {
-                    return;
-                }
                 // Resumes from the position that pauseFirstMusic saved, which is 0 before any
                 // pause.
                 this.firstMusicPlayer.seekTo(this.firstMusicPosition);
@@ -106,7 +102,7 @@ public class SoundManager {
 
     public void playSound(int soundKey, int loop)
     {
-        if (this.context.getSharedPreferences("GameInfo", 0).getBoolean("SoundOn", true)) {
+        if (this.context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE).getBoolean("SoundOn", true)) {
             if (!this.muted)
             {
                 if (this.soundPool == null)
@@ -119,7 +115,7 @@ public class SoundManager {
     }
 
     public void playSecondMusic() {
-        if (this.context.getSharedPreferences("GameInfo", 0).getBoolean("MusicOn", true))
+        if (this.context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE).getBoolean("MusicOn", true))
         {
             if (this.secondMusicPlayer == null) this.initMusic();
 
@@ -132,7 +128,7 @@ public class SoundManager {
     }
 
     public void playThirdMusic() {
-        if (this.context.getSharedPreferences("GameInfo", 0).getBoolean("MusicOn", true))
+        if (this.context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE).getBoolean("MusicOn", true))
         {
             if (this.thirdMusicPlayer == null) this.initMusic();
 
@@ -170,8 +166,7 @@ public class SoundManager {
     }
 
     public void pauseFirstMusic() {
-        if (this.firstMusicPlayer != null)
-            if ((this.firstMusicPlayer != null) && (this.firstMusicPlayer.isPlaying())) {
+        if ((this.firstMusicPlayer != null) && (this.firstMusicPlayer.isPlaying())) {
                 this.firstMusicPlayer.pause();
                 // The position is read after pausing so the next play call can seekTo it.
                 this.firstMusicPosition = this.firstMusicPlayer.getCurrentPosition();

@@ -14,7 +14,7 @@ class TouchDismissListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event)
     {
         // touch outside the popup
-        if (event.getAction() == 4) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             popup.popupWindow.dismiss();
         }
 

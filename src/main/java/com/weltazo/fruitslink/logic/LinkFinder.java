@@ -164,7 +164,7 @@ public class LinkFinder {
 			else if (canConnectThreeTurns(this.firstTile, this.secondTile))
 				linked = true;
 			else if (moveSelection) {
-				this.activity.gameConstant.controller.playSound(5, 0);
+				this.activity.gameConstant.soundManager.playSound(5, 0);
 				this.secondTile.selected = true;
 				this.firstTile.selected = false;
 				this.firstTile = this.secondTile;
@@ -175,7 +175,7 @@ public class LinkFinder {
 			this.firstTile.selected = false;
 			this.firstTile = this.secondTile;
 			this.secondTile = null;
-			this.activity.gameConstant.controller.playSound(5, 0);
+			this.activity.gameConstant.soundManager.playSound(5, 0);
 		}
 
 		return linked;

@@ -69,13 +69,13 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
       btnsound.setOnClickListener(this);
       
       // Missing preference keys count as on, so a fresh install shows both icons in the on state.
-      if (context.getSharedPreferences("GameInfo",0).getBoolean("MusicOn", true)) {
+      if (context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).getBoolean("MusicOn", true)) {
          btnmusic.setBackgroundResource(R.drawable.musicon);
       } else {
          btnmusic.setBackgroundResource(R.drawable.musicoff);
       }
       
-      if (context.getSharedPreferences("GameInfo",0).getBoolean("SoundOn", true)) {
+      if (context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).getBoolean("SoundOn", true)) {
           btnsound.setBackgroundResource(R.drawable.soundon);
       } else {
           btnsound.setBackgroundResource(R.drawable.soundoff);
@@ -108,7 +108,7 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
           // The popup is dismissed before the activity finishes, so it is not left attached to a
           // closing window.
           dismiss();
-          activity.gameConstant.controller.pauseAllMusic();
+          activity.gameConstant.soundManager.pauseAllMusic();
           activity.finish();
           break;
           
@@ -116,19 +116,19 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
           // Input is unlocked and sound resumed before dismissing, so the game is live again when
           // the popup goes.
           activity.inputLocked = false;
-          activity.gameConstant.controller.playRandomMusic();
+          activity.gameConstant.soundManager.playRandomMusic();
           dismiss();
           break;
           
       case 1006:
-           boolean musicOn = context.getSharedPreferences("GameInfo",0).getBoolean("MusicOn", true);
+           boolean musicOn = context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).getBoolean("MusicOn", true);
            // Flips the stored flag. commit writes synchronously, so the refresh below reads the
            // new value.
-           context.getSharedPreferences("GameInfo",0).edit().putBoolean("MusicOn", !musicOn).commit();
+           context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).edit().putBoolean("MusicOn", !musicOn).commit();
            break;  
       case 1007:	
-           boolean soundOn = context.getSharedPreferences("GameInfo",0).getBoolean("SoundOn", true);
-           context.getSharedPreferences("GameInfo",0).edit().putBoolean("SoundOn", !soundOn).commit();
+           boolean soundOn = context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).getBoolean("SoundOn", true);
+           context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).edit().putBoolean("SoundOn", !soundOn).commit();
            break;
         
       default:
@@ -138,13 +138,13 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
       // Icons are refreshed after every click, so a toggle shows its new state at once.
       ImageView btnmusic = (ImageView)popupView.findViewById(R.id.btnmusic);
       ImageView btnsound = (ImageView)popupView.findViewById(R.id.btnsound);
-      if (context.getSharedPreferences("GameInfo",0).getBoolean("MusicOn", true)) {
+      if (context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).getBoolean("MusicOn", true)) {
          btnmusic.setBackgroundResource(R.drawable.musicon);
       } else {
          btnmusic.setBackgroundResource(R.drawable.musicoff);
       }
       
-      if (context.getSharedPreferences("GameInfo",0).getBoolean("SoundOn", true)) {
+      if (context.getSharedPreferences("GameInfo",Context.MODE_PRIVATE).getBoolean("SoundOn", true)) {
           btnsound.setBackgroundResource(R.drawable.soundon);
       } else {
           btnsound.setBackgroundResource(R.drawable.soundoff);

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -73,22 +72,21 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
 
         ImageView label = (ImageView) this.popView.findViewById(R.id.imgv_Label);
 
-        this.preferences = this.context.getSharedPreferences("GameInfo", 0);
+        this.preferences = this.context.getSharedPreferences("GameInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = this.preferences.edit();
 
         Button replayButton = (Button) this.popView.findViewById(R.id.btnReplay);
         replayButton.setOnClickListener(this);
-        // These tags match replayTag, menuTag and nextTag, and onClick switches on them.
-        replayButton.setTag(Integer.valueOf(1000));
+        replayButton.setTag(Integer.valueOf(replayTag));
 
         Button menuButton = (Button) this.popView.findViewById(R.id.btnMenu);
         menuButton.setOnClickListener(this);
-        menuButton.setTag(Integer.valueOf(1001));
+        menuButton.setTag(Integer.valueOf(menuTag));
 
         Button nextButton = (Button) this.popView.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(this);
         nextButton.setVisibility(View.VISIBLE);
-        nextButton.setTag(Integer.valueOf(1002));
+        nextButton.setTag(Integer.valueOf(nextTag));
 
         this.star1 = ((ImageView) this.popView.findViewById(R.id.imgvStart1));
         this.star1.setTag(Integer.valueOf(1));
@@ -134,13 +132,11 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
             // the handler lights up the earned stars one after another
             this.handler.sendEmptyMessage(this.starCount);
         }
-        TranslateAnimation labelAnimation = new TranslateAnimation(-400.0F, 0.0F, 0.0F, 0.0F);
-        labelAnimation.setDuration(1000L);
     }
 
     @Override
     protected void initPopup() {
-        this.popView = ((LayoutInflater) this.anchorView.getContext().getSystemService("layout_inflater")).inflate(R.layout.popwindow, null);
+        this.popView = ((LayoutInflater) this.anchorView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow, null);
 
         setContentView(this.popView);
     }
@@ -148,11 +144,11 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (((Integer) view.getTag()).intValue()) {
-            case 1002:
+            case nextTag:
                 // At level 16 or 80, Next ends the game and closes the activity instead of loading
                 // another level.
                 if ((this.activity.level != 80) && (this.activity.level != 16)) {
-                    this.activity.level = (this.activity.level + 1);
+                    this.activity.level++;
                     this.activity.initBoard(true, true);
                     dismiss();
                 } else {
@@ -161,14 +157,14 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
                     dismiss();
                 }
                 break;
-            case 1001:
+            case menuTag:
                 dismiss();
                 // Music is paused before finish so it does not keep playing after the activity
                 // closes.
-                this.activity.gameConstant.controller.pauseAllMusic();
+                this.activity.gameConstant.soundManager.pauseAllMusic();
                 this.activity.finish();
                 break;
-            case 1000:
+            case replayTag:
                 this.activity.initBoard(true, true);
                 dismiss();
         }
