@@ -104,12 +104,12 @@ public class AdHelper {
 		if (param == null || param.isEmpty())
 			return;
 		int delayInterval = 24;// one day
-		String temp = param.get("ad_delay");
+		String adDelay = param.get("ad_delay");
 		// The default delay is 24 hours, 86,400,000 ms. "ad_delay" is read as seconds, so "3600"
 		// gives 3,600,000 ms. A missing or non-numeric value keeps the default.
 		long diff, delay = 1000 * 60l * 60l * (long) delayInterval;
 		try {
-			delay = 1000 * (long) Long.parseLong(temp);
+			delay = 1000 * (long) Long.parseLong(adDelay);
 		} catch (Exception e) {
 		}
 		long now = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class AdHelper {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		Log2.logDebug("adView height:" + AdSize.b.b(activity)
 				+ ",width:" + AdSize.b.a(activity));
-		int MAX = activity.getResources().getDisplayMetrics().widthPixels
+		int maxSideMargin = activity.getResources().getDisplayMetrics().widthPixels
 				- AdSize.b.a(activity);
 		if (isUseLayoutParam) {
 			String margins = param.get("margins");
@@ -208,7 +208,8 @@ public class AdHelper {
 				int rightMargin = -1;
 				// With fewer than four values all margins stay -1, and only margins above 0 are
 				// applied, so nothing changes. Top and bottom are capped at 10, and left and right
-				// at MAX. "5,20,30,40" gives 5, 10, 30 and 40 when MAX is at least 40.
+				// at maxSideMargin. "5,20,30,40" gives 5, 10, 30 and 40 when maxSideMargin is at
+				// least 40.
 				if (values != null && values.length >= 4) {
 					topMargin = Math.min(
 							Utils.parseIntOrDefault(values[0], -1), 10);// at
@@ -219,9 +220,9 @@ public class AdHelper {
 																		// most
 																		// 10
 					leftMargin = Math.min(
-							Utils.parseIntOrDefault(values[2], -1), MAX);
+							Utils.parseIntOrDefault(values[2], -1), maxSideMargin);
 					rightMargin = Math.min(
-							Utils.parseIntOrDefault(values[3], -1), MAX);
+							Utils.parseIntOrDefault(values[3], -1), maxSideMargin);
 				}
 				Log2.logDebug("topMargin:" + topMargin + ",bottomMargin:"
 						+ bottomMargin + ",leftMargin:" + leftMargin
@@ -352,16 +353,16 @@ public class AdHelper {
 			// intent, getComponent throws and the catch below ends the call without opening
 			// anything.
 			if (AppSettings.isGoogleActive()) {
-				ComponentName localComponentName = context
+				ComponentName marketComponent = context
 						.getPackageManager()
 						.getLaunchIntentForPackage("com.android.vending")
 						.getComponent();
-				rate.setComponent(localComponentName);
+				rate.setComponent(marketComponent);
 			}
 			// Set so the view intent can start in a new task.
 			rate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(rate);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -370,17 +371,17 @@ public class AdHelper {
 		try {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			String shareBody = context.getString(R.string.app_name);
+			String appName = context.getString(R.string.app_name);
 			String content = "I have been playing "
-					+ shareBody
+					+ appName
 					+ " and i think you might like it.Check it out from your Android phone: https://play.google.com/store/apps/details?id="
 					+ context.getPackageName();
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-					"The Android game," + shareBody + ",has been recommended for you");
+					"The Android game," + appName + ",has been recommended for you");
 			context.startActivity(Intent.createChooser(sharingIntent,
 					"Share game..."));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -397,7 +398,7 @@ public class AdHelper {
 			} else {
 				context.startActivity(new Intent(context, MoreActivity.class));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
