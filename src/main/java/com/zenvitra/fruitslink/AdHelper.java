@@ -107,9 +107,9 @@ public class AdHelper {
 		String adDelay = param.get("ad_delay");
 		// The default delay is 24 hours, 86,400,000 ms. "ad_delay" is read as seconds, so "3600"
 		// gives 3,600,000 ms. A missing or non-numeric value keeps the default.
-		long diff, delay = 1000 * 60l * 60l * (long) delayInterval;
+		long diff, delay = 1000 * 60l * 60l * delayInterval;
 		try {
-			delay = 1000 * (long) Long.parseLong(adDelay);
+			delay = 1000 * Long.parseLong(adDelay);
 		} catch (Exception e) {
 		}
 		long now = System.currentTimeMillis();
@@ -227,7 +227,6 @@ public class AdHelper {
 				Log2.logDebug("topMargin:" + topMargin + ",bottomMargin:"
 						+ bottomMargin + ",leftMargin:" + leftMargin
 						+ ",rightMargin:" + rightMargin);
-				linearLayout.getLayoutParams();
 				if (rightMargin > 0)
 					layoutParams.rightMargin = rightMargin;
 				if (leftMargin > 0)
@@ -256,13 +255,10 @@ public class AdHelper {
 	private static boolean showAppBanner(final Activity activity,
 			LinearLayout linearLayout, String bannerTime, String pkg,
 			String image) {
-		boolean networkConnect = Utils.isNetworkConnected(activity);
-		if (!networkConnect) {
+		if (!Utils.isNetworkConnected(activity)) {
 			return false;
 		}
-		boolean timeValid = true;
-		String dt = "0000";
-		timeValid = dt.equals(bannerTime);
+		boolean timeValid = "0000".equals(bannerTime);
 		if (!timeValid)
 			timeValid = Utils.isInTimeWindow(bannerTime);
 		if (!timeValid) {
