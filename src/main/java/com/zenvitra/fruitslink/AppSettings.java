@@ -110,9 +110,9 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public static void setNotifyCount(int i) {
+	public static void setNotifyCount(int count) {
 		Editor editor = prefs.edit();
-		editor.putInt("notify_count", i);
+		editor.putInt("notify_count", count);
 		editor.commit();
 	}
 	
@@ -128,9 +128,9 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public static void setAirpushCount(int i) {
+	public static void setAirpushCount(int count) {
 		Editor editor = prefs.edit();
-		editor.putInt("airpush_count", i);
+		editor.putInt("airpush_count", count);
 		editor.commit();
 	}
 	
@@ -146,9 +146,9 @@ public class AppSettings {
 		editor.commit();
 	}
 	
-	public static void setLeadboltCount(int i) {
+	public static void setLeadboltCount(int count) {
 		Editor editor = prefs.edit();
-		editor.putInt("leadbolt_count", i);
+		editor.putInt("leadbolt_count", count);
 		editor.commit();
 	}
 	
@@ -158,9 +158,9 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public static void setWidgetClickCount(int i) {
+	public static void setWidgetClickCount(int count) {
 		Editor editor = prefs.edit();
-		editor.putInt("widget_click_count", i);
+		editor.putInt("widget_click_count", count);
 		editor.commit();
 	}
 	
