@@ -279,9 +279,7 @@ public class AppSettings {
 	}
 	
 	public static boolean isChineseLocale() {
-		boolean ret = false;
-		ret = !isForeignLanguage();
-		return ret;
+		return !isForeignLanguage();
 	}
 	
 	public static boolean isDebugMode() {
