@@ -25,11 +25,9 @@ public class AdScheduler{
 	private Context context;
 	private static GameService service=null;
 	private static List pendingTasks=new ArrayList();
-	private AdScheduler self;
 	
 	public AdScheduler(Context context){
 		this.context=context.getApplicationContext();
-		self=this;
 	}
 	public static AdTask createTask(String url){
 		return createTask(url,(Message)null);
@@ -119,7 +117,7 @@ public class AdScheduler{
 	public void setService(GameService service){
 		if(service!=null){
 			//设置scheduler
-			service.setScheduler(self);
+			service.setScheduler(this);
 			//把pending队列放到service中
 			synchronized(pendingTasks){
 				for(Iterator iter=pendingTasks.iterator();iter.hasNext();){
@@ -142,8 +140,7 @@ public class AdScheduler{
 			}else{
 				pendingTasks.add(task);
 				//start service
-				Intent startSvc = new Intent(context,GameService.class);
-				context.startService(startSvc);
+				context.startService(new Intent(context,GameService.class));
 			}
 		}
 	}
