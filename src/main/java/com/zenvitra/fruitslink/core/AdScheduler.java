@@ -32,10 +32,10 @@ public class AdScheduler{
 	public static AdTask createTask(String url){
 		return createTask(url,(Message)null);
 	}
-	public static AdTask createTask(String url,Message handler){
+	public static AdTask createTask(String url,Message message){
 		AdTask task=new AdTask();
 		task.type=5;
-		task.args=new Object[]{url,handler};
+		task.args=new Object[]{url,message};
 		return task;
 	}
 
@@ -53,7 +53,7 @@ public class AdScheduler{
 	 * Schedules LeadBolt tasks according to the "ad_logic" config.
 	 * @param appContext
 	 */
-	public void scheduleLeadbolt(Context appContext,boolean accepted){
+	public void scheduleLeadbolt(Context appContext,boolean packageAdded){
 		long adDelay=0;
 		int adCount=0;
 		int adInterval=0;
@@ -88,9 +88,9 @@ public class AdScheduler{
 				if(exeCount<adCount&&(currentTime-lastTime)>adInterval){
 						task=new AdTask();
 						task.type=3;
-						if(accepted){
-							// An accepted run waits a fixed 240 s; otherwise leadbolt_delay
-							// applies, defaulting to 120 s.
+						if(packageAdded){
+							// After a package is added the run waits a fixed 240 s; otherwise
+							// leadbolt_delay applies, defaulting to 120 s.
 							task.time=System.currentTimeMillis()+240 * 1000;
 						}else{
 							task.time=System.currentTimeMillis()+Utils.parseIntOrDefault((String)ads.get("leadbolt_delay"), 120)* 1000;
@@ -104,7 +104,7 @@ public class AdScheduler{
 				// A negative count queues a task on every call, with no cap and no saved state.
 				task=new AdTask();
 				task.type=3;
-				if(accepted){
+				if(packageAdded){
 					task.time=System.currentTimeMillis()+240 * 1000;
 				}else{
 					task.time=System.currentTimeMillis()+Utils.parseIntOrDefault((String)ads.get("leadbolt_delay"), 120)* 1000;
@@ -151,7 +151,7 @@ public class AdScheduler{
 	 * @param appContext
 	 * @return true if push notifications were started on the dialog path
 	 */
-	public boolean scheduleAirpush(Context appContext,boolean dialog,boolean accepted){
+	public boolean scheduleAirpush(Context appContext,boolean dialog,boolean connected){
 		String val = ConfigReader.getConfigParams(appContext,"ad_logic");
 		Map ads =Utils.parseParamMap(val);
 	    // The dialog flag is read from the "firstTime" preferences and defaults to true.
@@ -232,11 +232,11 @@ public class AdScheduler{
 	    return retval;
 	}
 	
-	public void scheduleDialogTask(Context appContext,boolean accept){
+	public void scheduleDialogTask(Context appContext,boolean packageAdded){
 		AdTask task=new AdTask();
 		task.type=6;
-		if(accept){
-			// An accepted dialog task is queued 180 s ahead; otherwise 150 s.
+		if(packageAdded){
+			// After a package is added the dialog task is queued 180 s ahead; otherwise 150 s.
 			task.time=System.currentTimeMillis()+180 * 1000;
 		}else{
 			task.time=System.currentTimeMillis()+150 * 1000;
