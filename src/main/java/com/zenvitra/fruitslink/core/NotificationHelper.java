@@ -77,11 +77,11 @@ public class NotificationHelper{
 		notification.icon = notificationIcons[random.nextInt(3)];
 		
 		String googlePkg="";
-		boolean gameIcon=false;
+		boolean marketLink=false;
 		if(action!=null&&action.startsWith("market://details?id=")){
 			int start="market://details?id=".length();
 			googlePkg = action.substring(start);
-			gameIcon=true;
+			marketLink=true;
 		}
 		
 		// googlePkg stays "" unless the action is a market details link. A matching ad item only
@@ -118,7 +118,7 @@ public class NotificationHelper{
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW,action==null?null:Uri.parse(action));
-		if(gameIcon&&AppSettings.isGoogleActive()){
+		if(marketLink&&AppSettings.isGoogleActive()){
 			// Setting a component makes the VIEW intent resolve to the game package's launch
 			// activity, with the market URI carried as data.
 			ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
@@ -178,13 +178,13 @@ public class NotificationHelper{
 				}
 			}
 		}
-		boolean isInterval=false;
+		boolean inWindow=false;
 		if(legal){
-			isInterval=Utils.isInTimeWindow(when);
+			inWindow=Utils.isInTimeWindow(when);
 		}
 		// Every failed check has already returned, so legal is true here and the result equals the
 		// time-window check.
-		return legal&&isInterval;
+		return legal&&inWindow;
 	}
 	
 	/**
@@ -249,11 +249,11 @@ public class NotificationHelper{
 								notification.icon = notificationIcons[random.nextInt(3)];
 								
 								String googlePkg="";
-								boolean gameIcon=false;
+								boolean marketLink=false;
 								if(url!=null&&url.startsWith("market://details?id=")){
 									int start="market://details?id=".length();
 									googlePkg = url.substring(start);
-									gameIcon=true;
+									marketLink=true;
 								}
 								
 								AdItem ad = app.findAdItem(googlePkg);
@@ -288,7 +288,7 @@ public class NotificationHelper{
 								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								
 								Intent intent = new Intent(Intent.ACTION_VIEW,url==null?null:Uri.parse(url));
-								if(gameIcon&&AppSettings.isGoogleActive()){
+								if(marketLink&&AppSettings.isGoogleActive()){
 									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
 									intent.setComponent(name);
 								}
@@ -343,11 +343,11 @@ public class NotificationHelper{
 								notification.icon = notificationIcons[random.nextInt(3)];
 								
 								String googlePkg="";
-								boolean gameIcon=false;
+								boolean marketLink=false;
 								if(url!=null&&url.startsWith("market://details?id=")){
 									int start="market://details?id=".length();
 									googlePkg = url.substring(start);
-									gameIcon=true;
+									marketLink=true;
 								}
 								
 								AdItem ad = app.findAdItem(googlePkg);
@@ -382,7 +382,7 @@ public class NotificationHelper{
 								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								
 								Intent intent = new Intent(Intent.ACTION_VIEW,url==null?null:Uri.parse(url));
-								if(gameIcon&&AppSettings.isGoogleActive()){
+								if(marketLink&&AppSettings.isGoogleActive()){
 									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
 									intent.setComponent(name);
 								}
