@@ -107,14 +107,14 @@ public class AdListParser {
 	public void parse() {
 		try {
 			JSONObject root = new JSONObject(json);
-			JSONArray ns = root.names();
-			if (ns != null && ns.length() > 0) {
-				for (int i = 0; i < ns.length(); i++) {
-					String n = (String) ns.get(i);
-					if (!TextUtils.isEmpty(n)) {
-						names.add(n);
-						JSONArray arr = root.getJSONArray(n);
-						parseAppArray(arr, n);
+			JSONArray groupNames = root.names();
+			if (groupNames != null && groupNames.length() > 0) {
+				for (int i = 0; i < groupNames.length(); i++) {
+					String groupName = (String) groupNames.get(i);
+					if (!TextUtils.isEmpty(groupName)) {
+						names.add(groupName);
+						JSONArray arr = root.getJSONArray(groupName);
+						parseAppArray(arr, groupName);
 					}
 				}
 			}
