@@ -57,11 +57,11 @@ public abstract class Utils {
 				break;
 			int end = s.indexOf('}', start);
 			if (end > 0) {
-				String n = s.substring(start + 1, end);
+				String pair = s.substring(start + 1, end);
 
-				if (n != null && n.indexOf("=") > 0) {
-					int pos = n.indexOf("=");
-					map.put(n.substring(0, pos).trim(), n.substring(pos + 1)
+				if (pair != null && pair.indexOf("=") > 0) {
+					int pos = pair.indexOf("=");
+					map.put(pair.substring(0, pos).trim(), pair.substring(pos + 1)
 							.trim());
 				}
 				s = s.substring(end + 1);
@@ -80,12 +80,12 @@ public abstract class Utils {
 	public static boolean isNewDay(long last) {
 		boolean newday = false;
 		try {
-			String d1 = dateFormat.format(new Date(last));
-			String d2 = dateFormat.format(new Date());
-			Date dd1 = dateFormat.parse(d1);
-			Date dd2 = dateFormat.parse(d2);
+			String lastDay = dateFormat.format(new Date(last));
+			String today = dateFormat.format(new Date());
+			Date lastDate = dateFormat.parse(lastDay);
+			Date todayDate = dateFormat.parse(today);
 
-			long diff = dd2.getTime() - dd1.getTime();
+			long diff = todayDate.getTime() - lastDate.getTime();
 
 			if (diff > 0)
 				newday = true;
@@ -153,24 +153,23 @@ public abstract class Utils {
 	 * Comma-separated hours of the day. "a-b" includes both ends and "h" means that hour alone, so
 	 * "9-11,20" matches 9, 10, 11 and 20. Null, empty or no match gives false.
 	 */
-	public static boolean isInTimeWindow(String str) {
+	public static boolean isInTimeWindow(String text) {
 		boolean inWindow = false;
-		if (!TextUtils.isEmpty(str)) {
-			String[] arr = TextUtils.split(str, ",");
-			if (arr != null && arr.length > 0) {
+		if (!TextUtils.isEmpty(text)) {
+			String[] ranges = TextUtils.split(text, ",");
+			if (ranges != null && ranges.length > 0) {
 				Calendar cal = Calendar.getInstance();
 
 				int hour = cal.get(Calendar.HOUR_OF_DAY);
-				for (int i = 0; i < arr.length; i++) {
-					String tmp = arr[i];
-					String[] t = tmp.split("-");
-					if (t.length == 2) {
-						int fromTime = parseIntOrDefault(t[0], -1);
-						int toTime = parseIntOrDefault(t[1], -1);
+				for (int i = 0; i < ranges.length; i++) {
+					String[] bounds = ranges[i].split("-");
+					if (bounds.length == 2) {
+						int fromTime = parseIntOrDefault(bounds[0], -1);
+						int toTime = parseIntOrDefault(bounds[1], -1);
 						if (hour >= fromTime && hour <= toTime)
 							return true;
-					} else if (t.length == 1) {
-						int fromTime = parseIntOrDefault(t[0], -1);
+					} else if (bounds.length == 1) {
+						int fromTime = parseIntOrDefault(bounds[0], -1);
 						int toTime = fromTime + 1;
 						if (hour >= fromTime && hour < toTime)
 							return true;
