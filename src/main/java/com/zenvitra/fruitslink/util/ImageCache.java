@@ -45,8 +45,7 @@ public class ImageCache {
 	public static void putBitmap(String key, Bitmap b) {
 		synchronized (memory) {
 
-			SoftReference newRef = new SoftReference(b);
-			memory.put(key, newRef);
+			memory.put(key, new SoftReference(b));
 		}
 	}
 
