@@ -184,12 +184,12 @@ public class AppSettings {
 		return prefs.getInt("airpush_count", 0);
 	}
 	
-	public static int getAirpushDialog() {
+	public static int getAirpushDialogCount() {
 		return prefs.getInt("airpush_dialog", 0);
 	}
 	
-	public static void incrementAirpushDialog() {
-		int count = getAirpushDialog();
+	public static void incrementAirpushDialogCount() {
+		int count = getAirpushDialogCount();
 		count++;
 		Editor editor = prefs.edit();
 		editor.putInt("airpush_dialog", count);
