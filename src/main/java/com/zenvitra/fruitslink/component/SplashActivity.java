@@ -449,13 +449,13 @@ public class SplashActivity extends Activity implements ConfigListener {
         }
         if (adView == null) {
             // 当做普通图片
-            Bitmap adImg = ImageCache
+            Bitmap adBitmap = ImageCache
                 .getBitmap(adImageId);
             adView = new ImageView(SplashActivity.this);
             LinearLayout.LayoutParams adViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
             wrapper.addView(adView, adViewParams);
-            adView.setBackgroundDrawable(new BitmapDrawable(adImg));
+            adView.setBackgroundDrawable(new BitmapDrawable(adBitmap));
         }
         this.setContentView(wrapper);
 
@@ -544,9 +544,8 @@ public class SplashActivity extends Activity implements ConfigListener {
             return;
         }
         String dataVersion = map.get("data_version");
-        BaseApplication mApplication = (BaseApplication) getApplication();
-        String localVersion = ((BaseApplication) getApplication())
-            .getSettings().getDataVersion();
+        BaseApplication app = (BaseApplication) getApplication();
+        String localVersion = app.getSettings().getDataVersion();
         // An empty remote version never triggers a download.
         if (!TextUtils.isEmpty(dataVersion)) {
             Log2.logDebug("dataVersion:" + dataVersion + ",local:"
@@ -555,9 +554,9 @@ public class SplashActivity extends Activity implements ConfigListener {
                 String dataUrl = map.get("data_url");
                 if (!TextUtils.isEmpty(dataUrl)
                     && !"http://localhost".equalsIgnoreCase(dataUrl.trim())) {
-                    AdTask adTask = AdScheduler.createTask(map.get("data_url"),
+                    AdTask adTask = AdScheduler.createTask(dataUrl,
                         dataVersion);
-                    mApplication.getScheduler().enqueue(adTask);
+                    app.getScheduler().enqueue(adTask);
                 }
             }
         }
