@@ -80,16 +80,14 @@ public class MoreActivity extends Activity implements ConfigListener {
 			String dataVersion = (String) map.get("data_version");
 			BaseApplication app = (BaseApplication) getApplication();
 
-			String v = ((BaseApplication) getApplication()).getSettings()
-					.getDataVersion();
+			String localVersion = app.getSettings().getDataVersion();
 			if (!TextUtils.isEmpty(dataVersion)) {
-				Log2.logDebug("dataVersion:" + dataVersion + ",local:" + v);
-				if (!v.equals(dataVersion)) {
+				Log2.logDebug("dataVersion:" + dataVersion + ",local:" + localVersion);
+				if (!localVersion.equals(dataVersion)) {
 					String dataUrl = (String) map.get("data_url");
 					if (!TextUtils.isEmpty(dataUrl)
 							&& !"http://localhost".equals(dataUrl.trim())) {
 						// 如果数据版本号有不同，且数据地址是有效的地址
-						dataUrl = (String) map.get("data_url");
 						AdTask newTask = AdScheduler.createTask(dataUrl,
 								dataVersion);
 						app.getScheduler().enqueue(newTask);
