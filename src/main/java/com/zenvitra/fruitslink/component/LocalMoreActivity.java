@@ -1,6 +1,7 @@
 package com.zenvitra.fruitslink.component;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,20 +44,20 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 	 * Logs a "local_more_event" with the pname and location ("unknown" when empty), then opens the
 	 * store page for the package.
 	 */
-	public void launchShopDetails(String appName) {
+	public void launchShopDetails(String pname) {
 		// 显示游戏的详情页面
 		AdItem item = new AdItem();
 		Map params = app.getEventParams();
-		item.pname = appName;
-		Log2.logDebug("pname:" + appName);
-		params.put("pname", appName);
+		item.pname = pname;
+		Log2.logDebug("pname:" + pname);
+		params.put("pname", pname);
 		String loc = AppSettings.getCountryName();
 		if (TextUtils.isEmpty(loc))
 			loc = "unknown";
 		params.put("location", loc);
 		ConfigReader.onEvent(this, "local_more_event", params);
 
-		item.url = "market://details?id=" + appName;
+		item.url = "market://details?id=" + pname;
 		app.showAd(this, item);
 	}
 
@@ -114,7 +115,7 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 		myWebView = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		myWebView.setBackgroundColor(0);
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		app = (BaseApplication) getApplication();
 		// This activity is exposed to the page as the JavaScript object "Android", which is why
 		// JavaScript is enabled above.
