@@ -73,8 +73,8 @@ public class QuitActivity extends Activity implements ConfigListener {
 		Map map = Utils.parseParamMap(cfg);
 		// If banner_time is missing, the map gives null and isInTimeWindow returns false. "0000"
 		// means always show.
-		String c = (String) map.get("banner_time");
-		if ("0000".equals(c) ||Utils.isInTimeWindow(c))
+		String bannerTime = (String) map.get("banner_time");
+		if ("0000".equals(bannerTime) ||Utils.isInTimeWindow(bannerTime))
 			flag = true;
 		return flag;
 	}
@@ -167,14 +167,14 @@ public class QuitActivity extends Activity implements ConfigListener {
 		adEntry = app.getAdItemAt(exitCount++);
 		if (adEntry != null) {
 			// 检查缓存的图片是否有效
-			String b = adEntry.iconKey + "_banner.png";
-			Bitmap bitmap = ImageCache.getBitmap(ImageCache.md5(b));
+			String bannerImage = adEntry.iconKey + "_banner.png";
+			Bitmap bitmap = ImageCache.getBitmap(ImageCache.md5(bannerImage));
 			if (bitmap == null) {
 				// With no cached banner the entry is dropped, so "view" logs "no-ad[view]". The
 				// download is queued so a later quit screen can show it.
 				adEntry = null;
 
-				AdTask newTask = AdScheduler.createTask(b);
+				AdTask newTask = AdScheduler.createTask(bannerImage);
 				app.getScheduler().enqueue(newTask);
 			} else {
 				if (shouldShowBanner()) {
