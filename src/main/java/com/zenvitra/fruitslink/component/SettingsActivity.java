@@ -32,7 +32,7 @@ public class SettingsActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.settings);
 		BaseApplication app = (BaseApplication) getApplication();
 
-		Preference versions = (Preference) this.findPreference("versions");
+		Preference versions = this.findPreference("versions");
 		versions.setTitle("version=" + AppConfig.previousVersion);
 		versions.setSummary("pv=" + AppConfig.version + ", dv=" +app.getSettings().getDataVersion());
 
@@ -48,13 +48,13 @@ public class SettingsActivity extends PreferenceActivity {
 				new TestMoreListener(this));
 
 		//----------------test location--------start-------------
-		Preference loc = (Preference) this.findPreference("location");
+		Preference loc = this.findPreference("location");
 		
-		String l= AppSettings.getLocation();
+		String location = AppSettings.getLocation();
 		// With no location, the row keeps its text from the XML.
-		if (!TextUtils.isEmpty(l)) {
+		if (!TextUtils.isEmpty(location)) {
 			loc.setTitle("Your CountryName is " + AppSettings.getCountryName());
-			loc.setSummary(l);
+			loc.setSummary(location);
 		}
 		//----------------test location--------end-------------
 		//广告测试使用
