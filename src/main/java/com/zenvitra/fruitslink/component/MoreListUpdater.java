@@ -6,19 +6,19 @@ class MoreListUpdater implements Runnable {
 
 	final MoreActivity activity;
 
-	private final List myList;
+	private final List adItems;
 
-	MoreListUpdater(MoreActivity activity, List myList) {
+	MoreListUpdater(MoreActivity activity, List adItems) {
 		super();
 		this.activity = activity;
-		this.myList = myList;
+		this.adItems = adItems;
 	}
 
 	@Override
     public void run() {
         // Refills appList in place, so the adapter keeps the same list object, then refreshes it.
         activity.appList.clear();
-        activity.appList.addAll((List) myList);
+        activity.appList.addAll(adItems);
         activity.updateFeatureVisibility();
         activity.adapter.notifyDataSetChanged();
     }
