@@ -77,12 +77,12 @@ public class WallpaperEngine extends WallpaperService.Engine {
   }
 
   @Override
-  public void onSurfaceChanged(SurfaceHolder s, int f, int w, int h) {
+  public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
   	// The new size is stored first, so this frame is drawn with it.
-  	GameLiveWallpaper.width = w;
-  	GameLiveWallpaper.height = h;
+  	GameLiveWallpaper.width = width;
+  	GameLiveWallpaper.height = height;
   	drawTask.run();
-  	super.onSurfaceChanged(s, f, w, h);
+  	super.onSurfaceChanged(holder, format, width, height);
   }
 
   @Override
@@ -94,13 +94,13 @@ public class WallpaperEngine extends WallpaperService.Engine {
   }
 
   @Override
-  public void onVisibilityChanged(final boolean visible2) {
-    visible = visible2;
+  public void onVisibilityChanged(final boolean isVisible) {
+    visible = isVisible;
     if (visible) {
       drawTask.run();
     } else {
       wallpaper.handler.removeCallbacks(drawTask);
     }
-    super.onVisibilityChanged(visible2);
+    super.onVisibilityChanged(isVisible);
   }
 }
