@@ -2,6 +2,7 @@ package com.zenvitra.fruitslink.ext.banner;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class BannerView extends RelativeLayout {
 		imageView = new ImageView(getContext());
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		addView(imageView, params);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		handler.sendEmptyMessage(1002); //启动定时器
 		setOnClickListener(new BannerClickListener(this));
 	}
@@ -158,8 +159,8 @@ public class BannerView extends RelativeLayout {
 					handler.sendEmptyMessage(1000);
 				} else {
 					//如果之前已经尝试过下载，失败后就不要再尝试了，直接循环下一张图片
-					Boolean load = (Boolean)loadFailures.get(banner.pname);
-					if (Boolean.TRUE.equals(load)) {
+					Boolean failed = (Boolean)loadFailures.get(banner.pname);
+					if (Boolean.TRUE.equals(failed)) {
 						// Skips an image that already failed, so the next tick tries the next
 						// index.
 						bannerIndex++;
@@ -181,7 +182,6 @@ public class BannerView extends RelativeLayout {
 				adName = null;
 				this.imageUrl = null;
 			} else {
-				app.findAdItem(adName);
 				AdItem banner = app.findAdItem(adName);
 				if (banner != null) {
 					if (banner.iconKey != null) {
@@ -200,8 +200,8 @@ public class BannerView extends RelativeLayout {
 							handler.sendEmptyMessage(1000);
 						} else {
 							if (!TextUtils.isEmpty(imageUrl)) {
-								Boolean load = (Boolean)loadFailures.get(adName);
-								if (!Boolean.TRUE.equals(load)) { //图片没下载失败
+								Boolean failed = (Boolean)loadFailures.get(adName);
+								if (!Boolean.TRUE.equals(failed)) { //图片没下载失败
 									Message msg = handler.obtainMessage(1001);
 									msg.obj = adName;
 									AdTask task = AdScheduler.createTask(imageUrl, msg);
