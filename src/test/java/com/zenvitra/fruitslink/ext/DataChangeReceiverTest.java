@@ -137,7 +137,7 @@ public class DataChangeReceiverTest {
     @Test
     public void countersLimitPerDayAndResetOnNewDay() throws Exception {
         // set as the ad network's own dialog would (nothing in the app sets it)
-        app.getSharedPreferences("firstTime", 0).edit().putBoolean("showDialog", false).commit();
+        app.getSharedPreferences("firstTime", Context.MODE_PRIVATE).edit().putBoolean("showDialog", false).commit();
         config("ad_logic", "{airpush_icon=on}{airpush_count=1}{leadbolt_count=1}{ad_delay=0}");
         long twoDaysAgo = System.currentTimeMillis() - 2 * DAY;
         AppSettings.setAirpushCount(1);
@@ -158,7 +158,7 @@ public class DataChangeReceiverTest {
 
     @Test
     public void negativeCountsRunEveryTimeWithoutState() throws Exception {
-        app.getSharedPreferences("firstTime", 0).edit().putBoolean("showDialog", false).commit();
+        app.getSharedPreferences("firstTime", Context.MODE_PRIVATE).edit().putBoolean("showDialog", false).commit();
         config("ad_logic", "{airpush_count=-1}{leadbolt_count=-1}");
         connectivityChange();
         connectivityChange();
