@@ -1,6 +1,7 @@
 package com.zenvitra.fruitslink.component;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,20 +44,20 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 	 * Logs a "local_more_event" with the pname and location ("unknown" when empty), then opens the
 	 * store page for the package.
 	 */
-	public void launchShopDetails(String appName) {
+	public void launchShopDetails(String pname) {
 		// 显示游戏的详情页面
 		AdItem item = new AdItem();
 		Map params = app.getEventParams();
-		item.pname = appName;
-		Log2.logDebug("pname:" + appName);
-		params.put("pname", appName);
+		item.pname = pname;
+		Log2.logDebug("pname:" + pname);
+		params.put("pname", pname);
 		String loc = AppSettings.getCountryName();
 		if (TextUtils.isEmpty(loc))
 			loc = "unknown";
 		params.put("location", loc);
 		ConfigReader.onEvent(this, "local_more_event", params);
 
-		item.url = "market://details?id=" + appName;
+		item.url = "market://details?id=" + pname;
 		app.showAd(this, item);
 	}
 
@@ -75,17 +76,15 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 			String dataVersion = (String) map.get("data_version");
 			BaseApplication app = (BaseApplication) getApplication();
 
-			String v = ((BaseApplication) getApplication()).getSettings()
-					.getDataVersion();
+			String localVersion = app.getSettings().getDataVersion();
 			if (!TextUtils.isEmpty(dataVersion)) {
-				Log2.logDebug("dataVersion:" + dataVersion + ",local:" + v);
-				if (!v.equals(dataVersion)) {
+				Log2.logDebug("dataVersion:" + dataVersion + ",local:" + localVersion);
+				if (!localVersion.equals(dataVersion)) {
 					String dataUrl = (String) map.get("data_url");
 					if (!TextUtils.isEmpty(dataUrl)
 							&& !"http://localhost".equalsIgnoreCase(dataUrl
 									.trim())) {
 						// 如果数据版本号有不同，且数据地址是有效的地址
-						dataUrl = (String) map.get("data_url");
 						AdTask newTask = AdScheduler.createTask(dataUrl,
 								dataVersion);
 						app.getScheduler().enqueue(newTask);
@@ -116,7 +115,7 @@ public class LocalMoreActivity extends Activity implements ConfigListener {
 		myWebView = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		myWebView.setBackgroundColor(0);
+		myWebView.setBackgroundColor(Color.TRANSPARENT);
 		app = (BaseApplication) getApplication();
 		// This activity is exposed to the page as the JavaScript object "Android", which is why
 		// JavaScript is enabled above.
