@@ -32,7 +32,7 @@ public class BaseApplication extends Application implements ConfigReader.OnConfi
 	/**
 	 * The market app, opened for market links when Google is active.
 	 */
-	public static String gamePackage = "com.android.vending";
+	public static String marketPackage = "com.android.vending";
 
 	/**
 	 * The ad list GameService saved last, in AppSettings.dataDir.
@@ -145,7 +145,7 @@ public class BaseApplication extends Application implements ConfigReader.OnConfi
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
 			if (AppSettings.isGoogleActive()) {
-				ComponentName market = getPackageManager().getLaunchIntentForPackage(gamePackage).getComponent();
+				ComponentName market = getPackageManager().getLaunchIntentForPackage(marketPackage).getComponent();
 				intent.setComponent(market);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -119,9 +119,9 @@ public class NotificationHelper{
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW,action==null?null:Uri.parse(action));
 		if(marketLink&&AppSettings.isGoogleActive()){
-			// Setting a component makes the VIEW intent resolve to the game package's launch
+			// Setting a component makes the VIEW intent resolve to the market app's launch
 			// activity, with the market URI carried as data.
-			ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
+			ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.marketPackage).getComponent();
 			intent.setComponent(name);
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -289,7 +289,7 @@ public class NotificationHelper{
 								
 								Intent intent = new Intent(Intent.ACTION_VIEW,url==null?null:Uri.parse(url));
 								if(marketLink&&AppSettings.isGoogleActive()){
-									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
+									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.marketPackage).getComponent();
 									intent.setComponent(name);
 								}
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -383,7 +383,7 @@ public class NotificationHelper{
 								
 								Intent intent = new Intent(Intent.ACTION_VIEW,url==null?null:Uri.parse(url));
 								if(marketLink&&AppSettings.isGoogleActive()){
-									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.gamePackage).getComponent();
+									ComponentName name=app.getPackageManager().getLaunchIntentForPackage(BaseApplication.marketPackage).getComponent();
 									intent.setComponent(name);
 								}
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -91,7 +91,7 @@ public class QuitTest {
 		pop.performClick();
 		assertEquals("market://details?id=com.example.q1", started().getDataString());
 
-		ComponentName market = new ComponentName(BaseApplication.gamePackage, "Market");
+		ComponentName market = new ComponentName(BaseApplication.marketPackage, "Market");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(market);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
