@@ -406,12 +406,12 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	}
 
 	@Override
-	public void configureChanged(List requestArray) {
+	public void configureChanged(List appList) {
 
 	}
 
 	@Override
-	public void configureChanged(JSONObject apiResult) {
+	public void configureChanged(JSONObject json) {
 		Map map = Utils.parseParamMap(ConfigReader.getConfigParams(this, "logic_basic")) ;
 		if(map!=null&&map.size()>0){
 			
@@ -430,7 +430,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				}
 			}
 		}
-		if(apiResult!=null){
+		if(json!=null){
 			// Views may only be touched on the UI thread.
 			this.runOnUiThread(new Runnable(){
 				public void run(){
@@ -646,38 +646,38 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	public void slideButtonsIn() {
 		// Buttons slide in from 45 dp sideways and 40 dp above. At density 3 that is 135 px and
 		// 120 px.
-		TranslateAnimation a1 = new TranslateAnimation(45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
-		a1.setDuration(300);
-		TranslateAnimation a2 = new TranslateAnimation(-45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
-		a2.setDuration(300);
-		TranslateAnimation a3 = new TranslateAnimation(0, 0, -40 * gameConstant.density, 0);
-		a3.setDuration(300);
+		TranslateAnimation leftSlide = new TranslateAnimation(45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
+		leftSlide.setDuration(300);
+		TranslateAnimation rightSlide = new TranslateAnimation(-45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
+		rightSlide.setDuration(300);
+		TranslateAnimation centerSlide = new TranslateAnimation(0, 0, -40 * gameConstant.density, 0);
+		centerSlide.setDuration(300);
 		this.leftButton.setVisibility(View.VISIBLE);
-		leftButton.startAnimation(a1);
+		leftButton.startAnimation(leftSlide);
 		
 		this.rightButton.setVisibility(View.VISIBLE);
-		rightButton.startAnimation(a2);
+		rightButton.startAnimation(rightSlide);
 		
 		this.centerButton.setVisibility(View.VISIBLE);
-		centerButton.startAnimation(a3);
+		centerButton.startAnimation(centerSlide);
 		
 	}
 
 	public void slideButtonsOut() {
-		TranslateAnimation a1 = new TranslateAnimation(0, 45	* gameConstant.density, 0, -40 * gameConstant.density);
-		a1.setDuration(300);
-		TranslateAnimation a2 = new TranslateAnimation(0, -45	* gameConstant.density, 0, -40 * gameConstant.density);
-		a2.setDuration(300);
-		TranslateAnimation a3 = new TranslateAnimation(0, 0, 0, -40 * gameConstant.density);
-		a3.setDuration(300);
+		TranslateAnimation leftSlide = new TranslateAnimation(0, 45	* gameConstant.density, 0, -40 * gameConstant.density);
+		leftSlide.setDuration(300);
+		TranslateAnimation rightSlide = new TranslateAnimation(0, -45	* gameConstant.density, 0, -40 * gameConstant.density);
+		rightSlide.setDuration(300);
+		TranslateAnimation centerSlide = new TranslateAnimation(0, 0, 0, -40 * gameConstant.density);
+		centerSlide.setDuration(300);
 		this.leftButton.setVisibility(View.GONE);
-		leftButton.startAnimation(a1);
+		leftButton.startAnimation(leftSlide);
 		
 		this.rightButton.setVisibility(View.GONE);
-		rightButton.startAnimation(a2);
+		rightButton.startAnimation(rightSlide);
 		
 		this.centerButton.setVisibility(View.GONE);
-		centerButton.startAnimation(a3);
+		centerButton.startAnimation(centerSlide);
 	}
 
 	@Override

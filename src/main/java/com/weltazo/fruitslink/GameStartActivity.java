@@ -73,7 +73,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	}
 	
 	@Override
-	public void configureChanged(List arg0) {
+	public void configureChanged(List appList) {
 
 	}
 
