@@ -57,12 +57,12 @@ class BoardTouchListener implements View.OnTouchListener {
 					this.activity.board.secondTile = null;
 				} else {
 					this.activity.busy = true;
-					this.activity.gameConstant.soundManager.playSound(4, 0);
+					this.activity.gameConstant.controller.playSound(4, 0);
 
 					// 游戏模式为1时，连线增加游戏时间2秒
 					if (this.activity.mode == 1) {
 						this.activity.timeBar.total += 2;
-						this.activity.timerText.setText(String.valueOf(this.activity.timeBar.total));
+						this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
 					}
 					
 					// 使用方块连线
@@ -96,7 +96,7 @@ class BoardTouchListener implements View.OnTouchListener {
 						this.activity.board.clearSelection();
 					}
 
-					this.activity.scoreText.setText(String.valueOf(this.activity.score));
+					this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
 					this.activity.checkWin();
 				}
 			} else {
@@ -125,7 +125,7 @@ class BoardTouchListener implements View.OnTouchListener {
 					if (!this.activity.board.bombArmed) {
 						BoardRenderer cell = (BoardRenderer) this.activity.tiles.get(cellIndex);
 						if (cell.tileIndex != -1) {
-							this.activity.gameConstant.soundManager.playSound(5, 0);
+							this.activity.gameConstant.controller.playSound(5, 0);
 							this.activity.board.firstIndex = cellIndex;
 							cell.selected = true;
 
@@ -133,15 +133,15 @@ class BoardTouchListener implements View.OnTouchListener {
 						}
 					} else {
 						if (this.activity.board.linkSameType(cellIndex)) {
-							this.activity.gameConstant.soundManager.playSound(1, 0);
+							this.activity.gameConstant.controller.playSound(1, 0);
 
 							if (this.activity.mode == 1) {
 								this.activity.timeBar.total += 5;
-								this.activity.timerText.setText(String.valueOf(this.activity.timeBar.total));
+								this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
 							}
 
             				this.activity.score += 100;
-							this.activity.scoreText.setText(String.valueOf(this.activity.score));
+							this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
 
 							this.activity.prefsEditor.putInt("BoomNum", this.activity.prefs.getInt("BoomNum", 3) - 1).commit();
 							this.activity.updateBoostCounts();
@@ -172,11 +172,11 @@ class BoardTouchListener implements View.OnTouchListener {
 						// The second argument is true here and false on the drag path.
 						if (this.activity.board.tryLink(cellIndex, true)) {
 							this.activity.busy = true;
-							this.activity.gameConstant.soundManager.playSound(4, 0);
+							this.activity.gameConstant.controller.playSound(4, 0);
 
 							if (this.activity.mode == 1) {
 								this.activity.timeBar.total += 2;
-								this.activity.timerText.setText(String.valueOf(this.activity.timeBar.total));
+								this.activity.timerText.setText(new StringBuilder().append(this.activity.timeBar.total).toString());
 							}
 
 							int hintMatch = activity.hintManager.matchHint(activity.board.firstTile, activity.board.secondTile);
@@ -202,7 +202,7 @@ class BoardTouchListener implements View.OnTouchListener {
 								this.activity.board.clearSelection();
 							}
 
-							this.activity.scoreText.setText(String.valueOf(this.activity.score));
+							this.activity.scoreText.setText(new StringBuilder().append(this.activity.score).toString());
 
 							Log.v("GameInfo", "DoCheck");
 							this.activity.checkWin();

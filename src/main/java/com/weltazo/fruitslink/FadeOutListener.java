@@ -19,14 +19,14 @@ class FadeOutListener implements Animation.AnimationListener {
 	/**
 	 * Hides the view when the fade ends, so it does not reappear at full opacity.
 	 */
-	public void onAnimationEnd(Animation animation) {
+	public void onAnimationEnd(Animation arg0) {
 		this.view.setVisibility(View.INVISIBLE);
 	}
 
-	public void onAnimationRepeat(Animation animation) {
+	public void onAnimationRepeat(Animation arg0) {
 	}
 
-	public void onAnimationStart(Animation animation) {
+	public void onAnimationStart(Animation arg0) {
 	}
 
 }

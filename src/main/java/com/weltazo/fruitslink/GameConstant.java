@@ -18,7 +18,7 @@ public class GameConstant extends BaseApplication {
     public int cellHeight;
     public static int columnCount=10;
     public static int rowCount=12;
-    public SoundManager soundManager;
+    public SoundManager controller;
     public int screenWidth;
     public int screenHeight;
     /**
@@ -51,7 +51,7 @@ public class GameConstant extends BaseApplication {
         // Centres 12 rows vertically after reserving 50 dp. For example, 1920 px gives
         // (1920-150-1296)/2 = 237.
         offsetY=((int)(metrics.heightPixels-50*metrics.density-rowCount*metrics.density*wSize))/2;
-        soundManager=new SoundManager(this.getApplicationContext());
+        controller=new SoundManager(this.getApplicationContext());
     }
 
 

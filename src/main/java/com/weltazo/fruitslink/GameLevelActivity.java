@@ -26,22 +26,22 @@ public class GameLevelActivity extends Activity {
 	public void loadLevels(){
 		int maxLevel=GameUtils.getMaxNum(this);
 		GridView mGridView = (GridView)findViewById(R.id.gvLevel);
-		ArrayList levels=new ArrayList();
+		ArrayList points=new ArrayList();
 		for(int i=0;i<16;i++){
 			// Level ids for a page. Page 1 gives 1..16, page 2 gives 17..32.
 			int levelId=i+1+(currentPage-1)*16;
-			LevelInfo levelInfo=new LevelInfo();
+			LevelInfo tempPoint=new LevelInfo();
 			if(levelId<=maxLevel){
-				levelInfo.setLevelId(levelId);
+				tempPoint.setLevelId(levelId);
 			}else{
-				levelInfo.setLevelId(-1);
+				tempPoint.setLevelId(-1);
 			}
-			levels.add(levelInfo);
+			points.add(tempPoint);
 		}
-		LevelAdapter adapter= new LevelAdapter(this,R.id.pointitem,levels);
+		LevelAdapter pointAdapter= new LevelAdapter(this,R.id.pointitem,points);
 		// Adds one adapter per load, so repeated loads make the list grow.
-		this.levelAdapters.add(adapter);
-		mGridView.setAdapter(adapter);
+		this.levelAdapters.add(pointAdapter);
+		mGridView.setAdapter(pointAdapter);
 		mGridView.setOnItemClickListener(new LevelItemClickListener(this,maxLevel));
 	}
     @Override

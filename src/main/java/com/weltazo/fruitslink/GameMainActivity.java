@@ -163,7 +163,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 			Log.v("GameInfo", "Game Is Win");
 
 			if (mode != 1) {
-				gameConstant.soundManager.playSound(3, 0);
+				gameConstant.controller.playSound(3, 0);
 				inputLocked = true;
 				messageHandler.sendEmptyMessage(msgWin);
 			} else {
@@ -182,7 +182,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	 */
 	public void initBoard(boolean firstTime, boolean statsReset) {
 
-		levelText.setText(String.valueOf(level));
+		levelText.setText(new StringBuilder().append(level).toString());
 		int refreshNum = prefs.getInt("RefashNum", 1);
 		// Keeps the stored refresh count at 1 or more.
 		if (refreshNum < 1) {
@@ -230,7 +230,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				}
 				tiles = new ArrayList();
 				usedCount = tileCount;
-				Log.v("GameInfo", String.valueOf(tileCount));
+				Log.v("GameInfo", new StringBuilder().append(tileCount).toString());
 			}
 
 		} else {
@@ -274,8 +274,9 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				usedCount = tileCount;
 			}
 		}
-		scoreText.setText(String.valueOf(score));
-		timerText.setText(String.valueOf(timeBar.total));
+		scoreText.setText(new StringBuilder().append(score).toString());
+		timerText.setText(new StringBuilder().append(timeBar.total)
+				.toString());
 
 		ArrayList kinds = new ArrayList();
 		// Kinds are added in pairs so every kind can be matched. They cycle through 12 kinds, so
@@ -287,7 +288,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		}
 		Collections.shuffle(kinds);
 		Log.v("GameInfo",
-				String.valueOf(usedCount));
+				new StringBuilder().append(usedCount).toString());
 		int index = 0;
 		// Filling must happen before -2 becomes -1, or the cells meant to stay empty would be
 		// filled as well.
@@ -362,7 +363,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		messageHandler.removeMessages(1006);
 		messageHandler.removeMessages(msgWin);
 		finish();
-		gameConstant.soundManager.pauseAllMusic();
+		gameConstant.controller.pauseAllMusic();
 	}
 
 	public void useBonus() {
@@ -462,7 +463,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 		pausePopup = new PausePopup(pauseButton, this);
 
 		pausePopup.show(false);
-		gameConstant.soundManager.pauseAllMusic();
+		gameConstant.controller.pauseAllMusic();
 	}
 
 	@Override
@@ -584,7 +585,7 @@ public class GameMainActivity extends Activity implements ConfigListener{
 				pausePopup.dismiss();
 				inputLocked=false;
 				pauseShowing=false;
-				gameConstant.soundManager.playRandomMusic();
+				gameConstant.controller.playRandomMusic();
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -594,8 +595,8 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	@Override
 	protected void onPause() {
-		gameConstant.soundManager.pauseAllMusic();
-		gameConstant.soundManager.muted = true;
+		gameConstant.controller.pauseAllMusic();
+		gameConstant.controller.muted = true;
 
 		// Input is locked while paused. onResume unlocks it only if neither the pause popup nor
 		// help is open.
@@ -606,8 +607,8 @@ public class GameMainActivity extends Activity implements ConfigListener{
 
 	@Override
 	protected void onResume() {
-		gameConstant.soundManager.playRandomMusic();
-		gameConstant.soundManager.muted = false;
+		gameConstant.controller.playRandomMusic();
+		gameConstant.controller.muted = false;
 		if (!pauseShowing && !helpOpen) {
 			inputLocked = false;
 		}
@@ -646,38 +647,38 @@ public class GameMainActivity extends Activity implements ConfigListener{
 	public void slideButtonsIn() {
 		// Buttons slide in from 45 dp sideways and 40 dp above. At density 3 that is 135 px and
 		// 120 px.
-		TranslateAnimation leftSlide = new TranslateAnimation(45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
-		leftSlide.setDuration(300);
-		TranslateAnimation rightSlide = new TranslateAnimation(-45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
-		rightSlide.setDuration(300);
-		TranslateAnimation centerSlide = new TranslateAnimation(0, 0, -40 * gameConstant.density, 0);
-		centerSlide.setDuration(300);
+		TranslateAnimation a1 = new TranslateAnimation(45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
+		a1.setDuration(300);
+		TranslateAnimation a2 = new TranslateAnimation(-45 * gameConstant.density, 0, -40 * gameConstant.density, 0);
+		a2.setDuration(300);
+		TranslateAnimation a3 = new TranslateAnimation(0, 0, -40 * gameConstant.density, 0);
+		a3.setDuration(300);
 		this.leftButton.setVisibility(View.VISIBLE);
-		leftButton.startAnimation(leftSlide);
+		leftButton.startAnimation(a1);
 		
 		this.rightButton.setVisibility(View.VISIBLE);
-		rightButton.startAnimation(rightSlide);
+		rightButton.startAnimation(a2);
 		
 		this.centerButton.setVisibility(View.VISIBLE);
-		centerButton.startAnimation(centerSlide);
+		centerButton.startAnimation(a3);
 		
 	}
 
 	public void slideButtonsOut() {
-		TranslateAnimation leftSlide = new TranslateAnimation(0, 45	* gameConstant.density, 0, -40 * gameConstant.density);
-		leftSlide.setDuration(300);
-		TranslateAnimation rightSlide = new TranslateAnimation(0, -45	* gameConstant.density, 0, -40 * gameConstant.density);
-		rightSlide.setDuration(300);
-		TranslateAnimation centerSlide = new TranslateAnimation(0, 0, 0, -40 * gameConstant.density);
-		centerSlide.setDuration(300);
+		TranslateAnimation a1 = new TranslateAnimation(0, 45	* gameConstant.density, 0, -40 * gameConstant.density);
+		a1.setDuration(300);
+		TranslateAnimation a2 = new TranslateAnimation(0, -45	* gameConstant.density, 0, -40 * gameConstant.density);
+		a2.setDuration(300);
+		TranslateAnimation a3 = new TranslateAnimation(0, 0, 0, -40 * gameConstant.density);
+		a3.setDuration(300);
 		this.leftButton.setVisibility(View.GONE);
-		leftButton.startAnimation(leftSlide);
+		leftButton.startAnimation(a1);
 		
 		this.rightButton.setVisibility(View.GONE);
-		rightButton.startAnimation(rightSlide);
+		rightButton.startAnimation(a2);
 		
 		this.centerButton.setVisibility(View.GONE);
-		centerButton.startAnimation(centerSlide);
+		centerButton.startAnimation(a3);
 	}
 
 	@Override

@@ -142,8 +142,8 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	ImageView musicButton, soundButton,moreButton,puzzleButton,classicButton;
 
 	@Override protected void onResume() {
-		if(gameConstant.soundManager!=null)
-			gameConstant.soundManager.muted=false;
+		if(gameConstant.controller!=null)
+			gameConstant.controller.muted=false;
 		super.onResume();
 		updateSoundMusicIcons();
 		AdHelper.onResume(this);
@@ -152,7 +152,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 	}
 
 	protected void onPause() {
-		gameConstant.soundManager.muted=true;
+		gameConstant.controller.muted=true;
 		super.onPause();
 		AdHelper.onPause(this);
 	}
@@ -167,7 +167,7 @@ public class GameStartActivity extends Activity implements ConfigListener{
 		// Checking for a repeat count of 0 reacts to the first press only, not to auto-repeat while
 		// the key is held.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			gameConstant.soundManager.pauseAllMusic();
+			gameConstant.controller.pauseAllMusic();
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

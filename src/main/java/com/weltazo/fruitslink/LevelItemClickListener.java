@@ -22,10 +22,10 @@ class LevelItemClickListener implements AdapterView.OnItemClickListener {
 		this.unlockedLevels = unlockedLevels;
 	}
 
-	public void onItemClick(AdapterView parent, View view, int position, long id) {
+	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		// Each page holds 16 levels and pages count from 1. For example, position 3 on page 2
 		// gives index 19, which is level 20.
-		int levelIndex = (activity.currentPage - 1) * 16 + position;
+		int levelIndex = (activity.currentPage - 1) * 16 + arg2;
 		// Taps on locked levels do nothing. Level numbers from 1 to unlockedLevels are playable.
 		if(levelIndex + 1 <= unlockedLevels) {
 			Intent intent = new Intent(this.activity, GameMainActivity.class);

@@ -17,7 +17,7 @@ class RenderThread extends Thread {
 	public void run() {
 			while (this.owner.running) {
 				Canvas canvas = null;
-				long frameStart = System.currentTimeMillis();
+				long startCurrentTimeMillis = System.currentTimeMillis();
 				try {
 					canvas = owner.holder.lockCanvas();
 					owner.onDraw(canvas);
@@ -25,7 +25,7 @@ class RenderThread extends Thread {
 					e.printStackTrace();
 				}
 				// Example: a 12 ms draw sleeps 18 ms, and a 40 ms draw does not sleep at all.
-				long spend = System.currentTimeMillis() - frameStart;
+				long spend = System.currentTimeMillis() - startCurrentTimeMillis;
 				// keep each frame at least 30 ms long
 	            if(spend<30L){
 				try {

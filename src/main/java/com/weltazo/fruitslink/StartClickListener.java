@@ -21,7 +21,7 @@ class StartClickListener implements View.OnClickListener {
 	 * The click sound plays for every button, including the music and sound toggles.
 	 */
 	public void onClick(View view) {
-		activity.gameConstant.soundManager.playSound(0, 0);
+		activity.gameConstant.controller.playSound(0, 0);
 		int tag = (Integer)view.getTag();
 		switch (tag) {
 		case 1001://经典

@@ -54,7 +54,7 @@ class TimerHandler extends Handler {
 				// popup appears once.
 				if ((this.activity.timeBar.total <= 0) && (!this.activity.isActive)) {
 					this.activity.timerText.setText(this.activity.timeBar.total+"");
-					this.activity.gameConstant.soundManager.playSound(2, 0);
+					this.activity.gameConstant.controller.playSound(2, 0);
 					this.activity.resultPopup = new ResultPopup(activity.scoreText,
 							false, this.activity);
 					this.activity.resultPopup.show(false);

@@ -84,7 +84,7 @@ class ToolClickListener implements View.OnClickListener {
 
 				this.activity.pausePopup = new PausePopup(view, this.activity);
 				this.activity.pausePopup.show(false);
-				this.activity.gameConstant.soundManager.pauseAllMusic();
+				this.activity.gameConstant.controller.pauseAllMusic();
 				break;
 			// The tag flips between 1007 and 1100, so the same button alternately slides the
 			// buttons in and out.

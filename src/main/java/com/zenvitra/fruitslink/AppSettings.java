@@ -110,9 +110,9 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public static void setNotifyCount(int count) {
+	public static void setNotifyCount(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("notify_count", count);
+		editor.putInt("notify_count", i);
 		editor.commit();
 	}
 	
@@ -128,9 +128,9 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public static void setAirpushCount(int count) {
+	public static void setAirpushCount(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("airpush_count", count);
+		editor.putInt("airpush_count", i);
 		editor.commit();
 	}
 	
@@ -146,9 +146,9 @@ public class AppSettings {
 		editor.commit();
 	}
 	
-	public static void setLeadboltCount(int count) {
+	public static void setLeadboltCount(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("leadbolt_count", count);
+		editor.putInt("leadbolt_count", i);
 		editor.commit();
 	}
 	
@@ -158,9 +158,9 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public static void setWidgetClickCount(int count) {
+	public static void setWidgetClickCount(int i) {
 		Editor editor = prefs.edit();
-		editor.putInt("widget_click_count", count);
+		editor.putInt("widget_click_count", i);
 		editor.commit();
 	}
 	
@@ -184,12 +184,12 @@ public class AppSettings {
 		return prefs.getInt("airpush_count", 0);
 	}
 	
-	public static int getAirpushDialogCount() {
+	public static int getAirpushDialog() {
 		return prefs.getInt("airpush_dialog", 0);
 	}
 	
-	public static void incrementAirpushDialogCount() {
-		int count = getAirpushDialogCount();
+	public static void incrementAirpushDialog() {
+		int count = getAirpushDialog();
 		count++;
 		Editor editor = prefs.edit();
 		editor.putInt("airpush_dialog", count);

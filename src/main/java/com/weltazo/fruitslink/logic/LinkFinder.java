@@ -164,7 +164,7 @@ public class LinkFinder {
 			else if (canConnectThreeTurns(this.firstTile, this.secondTile))
 				linked = true;
 			else if (moveSelection) {
-				this.activity.gameConstant.soundManager.playSound(5, 0);
+				this.activity.gameConstant.controller.playSound(5, 0);
 				this.secondTile.selected = true;
 				this.firstTile.selected = false;
 				this.firstTile = this.secondTile;
@@ -175,7 +175,7 @@ public class LinkFinder {
 			this.firstTile.selected = false;
 			this.firstTile = this.secondTile;
 			this.secondTile = null;
-			this.activity.gameConstant.soundManager.playSound(5, 0);
+			this.activity.gameConstant.controller.playSound(5, 0);
 		}
 
 		return linked;
@@ -416,10 +416,10 @@ public class LinkFinder {
 	public boolean canConnectThreeTurns(BoardRenderer firstTile,
 			BoardRenderer secondTile) {
 		
-		BoardRenderer cell;
+		BoardRenderer tempTile;
 		boolean found = false;
 		int i = firstTile.cellIndex;
-		ArrayList walked = new ArrayList();
+		ArrayList corners = new ArrayList();
 		// Walks outward from firstTile, first up, then down, left and right, through empty cells
 		// only. It stops at the board edge or the first occupied cell. Each cell is tried as a
 		// one-corner start toward secondTile.
@@ -427,118 +427,118 @@ public class LinkFinder {
 			i -= 10;
 			if (i < 0)
 				break;
-			cell = (BoardRenderer) this.activity.tiles.get(i);
-			if (cell.tileIndex != -1) {
+			tempTile = (BoardRenderer) this.activity.tiles.get(i);
+			if (tempTile.tileIndex != -1) {
 				break;
 			}
 			
-			if (canConnectTwoTurns(cell, secondTile)) {
-				walked.add(cell);
+			if (canConnectTwoTurns(tempTile, secondTile)) {
+				corners.add(tempTile);
 				if (firstTile.column <= secondTile.column)
-					cell.chainIndex = 11;
+					tempTile.chainIndex = 11;
 				else
-					cell.chainIndex = 9;
+					tempTile.chainIndex = 9;
 				found = true;
 			}else{
-				cell.chainIndex = 1;
-				walked.add(cell);
+				tempTile.chainIndex = 1;
+				corners.add(tempTile);
 			}
 
 		} while (!found);
 
 		if (!found) {
 			i = firstTile.cellIndex;
-			// Markers from the previous direction are reset before the next walk, and the walked
+			// Markers from the previous direction are reset before the next walk, and the corners
 			// list is reused.
-			clearPathTiles(walked);
+			clearPathTiles(corners);
 			do {
 				i += 10;
 				if (i > 119)
 					break;
-				cell = (BoardRenderer) this.activity.tiles.get(i);
-				if (cell.tileIndex != -1) {
+				tempTile = (BoardRenderer) this.activity.tiles.get(i);
+				if (tempTile.tileIndex != -1) {
 					break;
 				}
 				
-				if (!canConnectTwoTurns(cell, secondTile)) {
-					cell.chainIndex = 0;
-					walked.add(cell);
+				if (!canConnectTwoTurns(tempTile, secondTile)) {
+					tempTile.chainIndex = 0;
+					corners.add(tempTile);
 					continue;
 				}else {
-					walked.add(cell);
+					corners.add(tempTile);
 					if (firstTile.column <= secondTile.column)
-						cell.chainIndex = 4;
+						tempTile.chainIndex = 4;
 					else
-						cell.chainIndex = 6;
+						tempTile.chainIndex = 6;
 					found = true;
 				}
 
 			} while (!found);
 			if (found) {
-				walked.addAll(this.path);
-				this.path = walked;
+				corners.addAll(this.path);
+				this.path = corners;
 				return true;
 			}
 		} else {
 			// Cells walked from firstTile are placed ahead of the path found from the corner.
-			walked.addAll(this.path);
-			this.path = walked;
+			corners.addAll(this.path);
+			this.path = corners;
 			return true;
 		}
 
 		int j = firstTile.cellIndex;
-		clearPathTiles(walked);
+		clearPathTiles(corners);
 		do {
 			// The column is checked before stepping, so j % 10 == 0 stops at the left edge.
 			if (j % 10 - 1 < 0)
 				break;
 			j--;
-			cell = (BoardRenderer) this.activity.tiles.get(j);
-			if (cell.tileIndex != -1) {
+			tempTile = (BoardRenderer) this.activity.tiles.get(j);
+			if (tempTile.tileIndex != -1) {
 				break;
 			}
 			
-			if (!canConnectTwoTurns(cell, secondTile)) {
-				cell.chainIndex = 3;
-				walked.add(cell);
+			if (!canConnectTwoTurns(tempTile, secondTile)) {
+				tempTile.chainIndex = 3;
+				corners.add(tempTile);
 					continue;
 			}else {
-				walked.add(cell);
+				corners.add(tempTile);
 				if (firstTile.row <= secondTile.row)
-					cell.chainIndex = 10;
+					tempTile.chainIndex = 10;
 				else
-					cell.chainIndex = 5;
+					tempTile.chainIndex = 5;
 				found = true;
 			}
 
 		} while (!found);
 		if (found) {
-			walked.addAll(this.path);
-			this.path = walked;
+			corners.addAll(this.path);
+			this.path = corners;
 			return true;
 		}
 
 		int k = firstTile.cellIndex;
-		clearPathTiles(walked);
+		clearPathTiles(corners);
 		do {
 			if (k % 10 + 1 > 9)
 				break;
 			k++;
-			cell = (BoardRenderer) this.activity.tiles.get(k);
-			if (cell.tileIndex != -1) {
+			tempTile = (BoardRenderer) this.activity.tiles.get(k);
+			if (tempTile.tileIndex != -1) {
 				break;
 			}
 			
-			if (!canConnectTwoTurns(cell, secondTile)) {
-				cell.chainIndex = 2;
-				walked.add(cell);
+			if (!canConnectTwoTurns(tempTile, secondTile)) {
+				tempTile.chainIndex = 2;
+				corners.add(tempTile);
 					continue;
 			}else {
-				walked.add(cell);
+				corners.add(tempTile);
 				if (firstTile.row <= secondTile.row){
-					cell.chainIndex = 8;
+					tempTile.chainIndex = 8;
 				}else {
-					cell.chainIndex = 7;
+					tempTile.chainIndex = 7;
 				}
 				found = true;
 			}
@@ -546,10 +546,10 @@ public class LinkFinder {
 		} while (!found);
 
 		if (found) {
-			walked.addAll(this.path);
-			this.path = walked;
+			corners.addAll(this.path);
+			this.path = corners;
 		} else {
-			clearPathTiles(walked);
+			clearPathTiles(corners);
 		}
 
 		return found;

@@ -108,7 +108,7 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
           // The popup is dismissed before the activity finishes, so it is not left attached to a
           // closing window.
           dismiss();
-          activity.gameConstant.soundManager.pauseAllMusic();
+          activity.gameConstant.controller.pauseAllMusic();
           activity.finish();
           break;
           
@@ -116,7 +116,7 @@ public class PausePopup extends PopupBase implements View.OnClickListener {
           // Input is unlocked and sound resumed before dismissing, so the game is live again when
           // the popup goes.
           activity.inputLocked = false;
-          activity.gameConstant.soundManager.playRandomMusic();
+          activity.gameConstant.controller.playRandomMusic();
           dismiss();
           break;
           

@@ -20,16 +20,16 @@ class ResultHandler extends Handler {
     public void handleMessage(Message message)
     {
         if (message.what == 1000) {
-            popup.activity.gameConstant.soundManager.playSound(0, 0);
+            popup.activity.gameConstant.controller.playSound(0, 0);
             popup.star1.setBackgroundResource(R.drawable.star1);
         }
         else if (message.what == 1001) {
-            popup.activity.gameConstant.soundManager.playSound(0, 0);
+            popup.activity.gameConstant.controller.playSound(0, 0);
             popup.star2.setBackgroundResource(R.drawable.star1);
         }
         else if (message.what == 1002)
         {
-            popup.activity.gameConstant.soundManager.playSound(0, 0);
+            popup.activity.gameConstant.controller.playSound(0, 0);
             popup.star3.setBackgroundResource(R.drawable.star1);
         }
         else {

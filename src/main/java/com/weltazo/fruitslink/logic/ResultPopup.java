@@ -161,7 +161,7 @@ public class ResultPopup extends PopupBase implements View.OnClickListener {
                 dismiss();
                 // Music is paused before finish so it does not keep playing after the activity
                 // closes.
-                this.activity.gameConstant.soundManager.pauseAllMusic();
+                this.activity.gameConstant.controller.pauseAllMusic();
                 this.activity.finish();
                 break;
             case replayTag:

@@ -16,11 +16,11 @@ public class ToolBar {
 
 	GameConstant gameConstant;
 	private Bitmap[] animFrames;
-	private Bitmap bombIcon;
-	private Bitmap refreshIcon;
-	private Bitmap hintIcon;
+	private Bitmap bomIcon;
+	private Bitmap shuaxinIcon;
+	private Bitmap tishiIcon;
 	private Bitmap current;
-	private Bitmap addScoreIcon;
+	private Bitmap addscoreIcon;
 	private ArrayList icons;
 
 	int timer;
@@ -31,7 +31,7 @@ public class ToolBar {
 	private int index;
 	
 	/**
-	 * The context must be a GameConstant. Icon order is fixed: hint, refresh, bomb, add score, so
+	 * The context must be a GameConstant. Icon order is fixed: tishi, shuaxin, bom, addscore, so
 	 * show accepts index 0..3.
 	 */
 	public ToolBar(Context context){
@@ -39,28 +39,28 @@ public class ToolBar {
     	this.gameConstant = (GameConstant) context;
     	animFrames = new Bitmap[6];
     	GameUtils.loadBitmaps(animFrames, "anim_tool_", context);
-    	hintIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.tishi);
-    	refreshIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.shuaxin);
-    	bombIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.bom);
-    	addScoreIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_addscore);
+    	tishiIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.tishi);
+    	shuaxinIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.shuaxin);
+    	bomIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.bom);
+    	addscoreIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.imgv_addscore);
     	icons = new ArrayList();
-    	icons.add(hintIcon);
-    	icons.add(refreshIcon);
-    	icons.add(bombIcon);
-    	icons.add(addScoreIcon);
+    	icons.add(tishiIcon);
+    	icons.add(shuaxinIcon);
+    	icons.add(bomIcon);
+    	icons.add(addscoreIcon);
 
 	}
 	
 	public void recycle(){
 		GameUtils.recycleBitmaps(animFrames);
-		if(bombIcon!=null)
-			bombIcon.recycle();
-		if(hintIcon!=null)
-			hintIcon.recycle();
-		if(refreshIcon!=null)
-			refreshIcon.recycle();
-		if(addScoreIcon!=null)
-			addScoreIcon.recycle();
+		if(bomIcon!=null)
+			bomIcon.recycle();
+		if(tishiIcon!=null)
+			tishiIcon.recycle();
+		if(shuaxinIcon!=null)
+			shuaxinIcon.recycle();
+		if(addscoreIcon!=null)
+			addscoreIcon.recycle();
 	   	System.gc();
 
 	}

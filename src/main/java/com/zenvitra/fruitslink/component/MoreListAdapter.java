@@ -39,8 +39,8 @@ class MoreListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	public long getItemId(int id) {
+		return id;
 	}
 
 	@Override

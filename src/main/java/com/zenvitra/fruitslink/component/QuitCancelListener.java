@@ -13,7 +13,7 @@ class QuitCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View paramView) {
         activity.handleAction("cancel");
         // Result code 2 tells the caller cancel was pressed.
         activity.setResult(2);

@@ -13,7 +13,7 @@ class QuitConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View paramView) {
         activity.handleAction("quit");
         // Result code 1 tells the caller quit was pressed. The other buttons use 2 to 6.
         activity.setResult(1);

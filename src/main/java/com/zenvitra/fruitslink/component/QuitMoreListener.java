@@ -13,7 +13,7 @@ class QuitMoreListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View paramView) {
         activity.handleAction("more");
         // Result code 6 tells the caller more games was pressed.
         activity.setResult(6);

@@ -13,7 +13,7 @@ class QuitShareListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View arg0) {
         activity.handleAction("share");
         // Result code 4 tells the caller share was pressed.
         activity.setResult(4);

@@ -13,7 +13,7 @@ class QuitViewListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View paramView) {
         activity.handleAction("view");
         // Result code 3 tells the caller view was pressed.
         activity.setResult(3);

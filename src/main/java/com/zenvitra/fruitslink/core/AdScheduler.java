@@ -159,11 +159,11 @@ public class AdScheduler{
 	    boolean retval = false; 
 	    if(showDialog) {
 	    	if(dialog) {
-	    		int exeCount = AppSettings.getAirpushDialogCount();
+	    		int exeCount = AppSettings.getAirpushDialog();
 	    		// Airpush starts at most twice on the dialog path, counted across runs. From then
 	    		// on a type 7 task is queued.
 	    		if(exeCount<2) {
-	    			AppSettings.incrementAirpushDialogCount();
+	    			AppSettings.incrementAirpushDialog();
 	    			exeCount++; 
 	    			Log2.logInfo("start airpush notification for " + exeCount + " times...");
 	    			Airpush push = new Airpush(appContext.getApplicationContext());

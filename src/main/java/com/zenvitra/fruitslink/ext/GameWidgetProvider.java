@@ -39,11 +39,11 @@ public class GameWidgetProvider extends AppWidgetProvider {
 		  // The More and Splash intents name different components, so sharing request code 0 does
 		  // not make them one PendingIntent.
 		  views.setOnClickPendingIntent(R.id.hot_btn, PendingIntent.getActivity(context, 0, moreIntent, 0));
-		  Intent splashIntent = new Intent(context, SplashActivity.class);
-		  splashIntent.putExtra("widget", true);
+		  Intent androidIntent = new Intent(context, SplashActivity.class);
+		  androidIntent.putExtra("widget", true);
 		  // Index from 0 to 9, picked when the widget updates, not on each click.
-		  splashIntent.putExtra("index", new Random().nextInt(10));
-		  views.setOnClickPendingIntent(R.id.android_btn, PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		  androidIntent.putExtra("index", new Random().nextInt(10));
+		  views.setOnClickPendingIntent(R.id.android_btn, PendingIntent.getActivity(context, 0, androidIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		  appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 		}
 	}

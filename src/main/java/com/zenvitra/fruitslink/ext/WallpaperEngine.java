@@ -77,12 +77,12 @@ public class WallpaperEngine extends WallpaperService.Engine {
   }
 
   @Override
-  public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+  public void onSurfaceChanged(SurfaceHolder s, int f, int w, int h) {
   	// The new size is stored first, so this frame is drawn with it.
-  	GameLiveWallpaper.width = width;
-  	GameLiveWallpaper.height = height;
+  	GameLiveWallpaper.width = w;
+  	GameLiveWallpaper.height = h;
   	drawTask.run();
-  	super.onSurfaceChanged(holder, format, width, height);
+  	super.onSurfaceChanged(s, f, w, h);
   }
 
   @Override
@@ -94,13 +94,13 @@ public class WallpaperEngine extends WallpaperService.Engine {
   }
 
   @Override
-  public void onVisibilityChanged(final boolean isVisible) {
-    visible = isVisible;
+  public void onVisibilityChanged(final boolean visible2) {
+    visible = visible2;
     if (visible) {
       drawTask.run();
     } else {
       wallpaper.handler.removeCallbacks(drawTask);
     }
-    super.onVisibilityChanged(isVisible);
+    super.onVisibilityChanged(visible2);
   }
 }

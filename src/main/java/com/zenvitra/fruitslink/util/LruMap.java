@@ -6,8 +6,8 @@ import java.util.Map;
 class LruMap extends LinkedHashMap {
 	final LruCache owner;
 
-	LruMap(LruCache owner, int capacity, float factor, boolean accessOrder) {
-		super(capacity, factor, accessOrder);
+	LruMap(LruCache owner, int capacity, float factor, boolean sort) {
+		super(capacity, factor, sort);
 		this.owner = owner;
 	}
 
